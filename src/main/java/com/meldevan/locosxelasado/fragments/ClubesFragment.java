@@ -1,0 +1,149 @@
+package com.meldevan.locosxelasado.fragments;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.meldevan.locosxelasado.R;
+import com.meldevan.locosxelasado.activities.DetalleNoticiaActivity;
+import com.meldevan.locosxelasado.adapters.NoticiaAdapter;
+import com.meldevan.locosxelasado.modelos.Noticia;
+import com.meldevan.locosxelasado.services.ServicesRestCliente;
+import com.meldevan.locosxelasado.utilities.DBHandler;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class ClubesFragment extends Fragment {
+	
+	DBHandler dbh;
+	String urlSubAction;
+	private ArrayList<Noticia> noticias = new ArrayList<Noticia>();
+	private ListView lista;
+	private NoticiaAdapter notiAdapter;
+	ProgressBar progress;
+	TextView noNoticias;
+	
+	public ClubesFragment(String subAction) {
+		urlSubAction = subAction;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		dbh = new DBHandler(getActivity(),null,null,2);
+		dbh.deleteNoticias();
+		ServicesRestCliente.getNoticias(urlSubAction,response);
+		
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		
+		View view = inflater.inflate(R.layout.clubes_frag_layout,container,false);
+		lista = (ListView) view.findViewById(R.id.noticias);
+		progress = (ProgressBar) view.findViewById(R.id.progress);
+		noNoticias = (TextView) view.findViewById(R.id.notabla);
+		
+		return view;
+	}
+	
+	private AsyncHttpResponseHandler response = new AsyncHttpResponseHandler() {
+		@Override
+		public void onSuccess(String codigo) {
+			progress.setVisibility(View.GONE);
+			noNoticias.setVisibility(View.GONE);
+			
+			try {
+				
+				JSONObject todasNotias = new JSONObject(codigo);
+				JSONArray arrayNoticias = todasNotias.getJSONArray("response");
+				
+				for(int indice = 0; indice < arrayNoticias.length(); indice++){
+					JSONObject laNoticia = arrayNoticias.getJSONObject(indice);
+					ContentValues cv = new ContentValues();
+					cv.put("id_server", laNoticia.getString("id"));
+					cv.put("titulo", laNoticia.getString("title"));
+					cv.put("titulo2", laNoticia.getString("category"));
+					cv.put("titulo3", laNoticia.getString("text"));
+					cv.put("descripcion", laNoticia.getString("description"));
+					cv.put("URL", laNoticia.getString("link"));
+					cv.put("foto", laNoticia.getString("image"));
+					String fecha[] = laNoticia.getString("pubDate").split(" ")[0].split("-");
+					String tiempo[] = laNoticia.getString("pubDate").split(" ")[1].split(":");
+					String laFecha = fecha[2] + "." + fecha[1] + "." + fecha[0] +
+									" | " +  tiempo[0] +":"+ tiempo[1];
+					cv.put("fecha", laFecha);
+					
+					dbh.insertNoticia(cv);
+					
+				}
+			
+			} catch (Exception e) {
+				e.printStackTrace();
+			}finally {
+				
+				refreshNoticias();
+				
+			}
+			
+		}
+		
+		@Override
+		public void onFailure(Throwable throwable) {
+			throwable.printStackTrace();
+			progress.setVisibility(View.GONE);
+			noNoticias.setVisibility(View.VISIBLE);
+		}
+		
+	};
+	
+	private void refreshNoticias(){
+		
+		noticias = dbh.getNoticias();
+		
+		try {
+			notiAdapter = new NoticiaAdapter(getActivity(), R.layout.noticia_item, noticias);
+			lista.setAdapter(notiAdapter);
+			
+			lista.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			
+				@Override
+				public void onItemClick(AdapterView<?> parent, View view,
+						int pos, long id) {
+					
+					Intent i = new Intent(getActivity(), DetalleNoticiaActivity.class);
+					i.putExtra("id", noticias.get(pos).getId());
+					getActivity().startActivity(i);
+					
+				}
+			});
+		
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		
+	}
+	
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		notiAdapter = new NoticiaAdapter(getActivity(), R.layout.noticia_item, noticias);
+		lista.setAdapter(notiAdapter);
+		
+	}
+	
+}
