@@ -50,7 +50,7 @@ import twitter4j.conf.ConfigurationBuilder;
 public class DetalleNoticiaDestActivity extends Activity {
 
 	BebasNeueTextView titulo1;
-	OpenSansBoldTextView titulo2;
+	BebasNeueTextView titulo2;
 	TextView titulo3;
 	OpenSansRegularTextView descripcion;
 	ImageView foto;
@@ -141,7 +141,7 @@ public class DetalleNoticiaDestActivity extends Activity {
 		setContentView(R.layout.activity_detallenoticia);
 		
 		titulo1 = (BebasNeueTextView)findViewById(R.id.titulo1);
-		titulo2 = (OpenSansBoldTextView)findViewById(R.id.titulo2);
+		titulo2 = (BebasNeueTextView)findViewById(R.id.titulo2);
 		titulo3 = (TextView)findViewById(R.id.titulo3);
 		descripcion= (OpenSansRegularTextView)findViewById(R.id.descripcion);
 		foto= (ImageView)findViewById(R.id.foto);

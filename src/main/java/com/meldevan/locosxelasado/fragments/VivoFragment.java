@@ -329,7 +329,7 @@ public class VivoFragment extends Fragment {
 							video.setFecha(contenido.getString(getResources().getString(R.string.horaString)));
 							video.setIdServer(contenido.getLong(getResources().getString(R.string.idServer)));
 							video.setImgURL(contenido.getString(getResources().getString(R.string.imgurl)));
-							video.setLink(contenido.getString(getResources().getString(R.string.link)));
+							video.setLink(contenido.getString(getResources().getString(R.string.video)));
 							video.setSeconds(contenido.getLong(getResources().getString(R.string.segundos)));
 							video.setTexto(contenido.getString(getResources().getString(R.string.texto)));
 							video.setType(0);
@@ -383,7 +383,7 @@ public class VivoFragment extends Fragment {
 							pregunta.setRespuestas(respu);
 							pregunta.setPregunta(contenido.getString("quiz_title"));
 							pregunta.setType(4);
-							arrayVivo.add(pregunta);
+							arrayVivo.add(0,pregunta);
 							break;
 						case 5:
 			
@@ -402,7 +402,7 @@ public class VivoFragment extends Fragment {
 							trivia.setPregunta(contenido.getString("challenge_title"));
 							trivia.setSeconds(contenido.getLong("challenge_seconds_f"));
 							trivia.setType(5);
-							arrayVivo.add(trivia);
+							arrayVivo.add(0,trivia);
 							
 							break;
 						}

@@ -222,8 +222,8 @@ public class DBHandler extends SQLiteOpenHelper {
 				+ COLUMN_ID_SERVER + " INTEGER," + COLUMN_NOMBRE + " TEXT,"
 				+ COLUMN_APE + " TEXT," + COLUMN_FNAC + " TEXT,"
 				+ COLUMN_CAMISETA + " TEXT," + COLUMN_IMAGEN + " TEXT,"
-				+ COLUMN_NACIONALIDAD + " TEXT," + COLUMN_POSICION + " TEXT"
-				+ ")";
+				+ COLUMN_NACIONALIDAD + " TEXT," + COLUMN_POSICION + " TEXT,"
+				+ COLUMN_ESTADO + " TEXT" + ")";
 
 		dataBase.execSQL(CREATE_TRIVIA_TABLE);
 	}

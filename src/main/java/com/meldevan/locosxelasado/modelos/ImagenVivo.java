@@ -1,0 +1,15 @@
+package com.meldevan.locosxelasado.modelos;
+
+public class ImagenVivo extends ContenidoVivo {
+
+	private String imgUrl;
+
+	public String getImgUrl() {
+		return imgUrl;
+	}
+
+	public void setImgUrl(String imgUrl) {
+		this.imgUrl = imgUrl;
+	}
+
+}

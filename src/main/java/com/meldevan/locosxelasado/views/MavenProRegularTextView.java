@@ -1,0 +1,33 @@
+package com.meldevan.locosxelasado.views;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+public class MavenProRegularTextView extends TextView {
+    public MavenProRegularTextView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        init();
+    }
+
+    public MavenProRegularTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    public MavenProRegularTextView(Context context) {
+        super(context);
+        init();
+    }
+
+    public void init() {
+        
+        Typeface tf = Typeface.createFromAsset(getContext().getAssets(),
+                "MavenPro-Regular.ttf");
+        
+        setTypeface(tf);
+        
+    }
+
+}
