@@ -16,7 +16,6 @@ public class SlideMenu extends FrameLayout {
 	/** Part of this container's width the left menu takes. */
 	private static final float MENU_WIDTH_RATIO = 0.8f;
 
-	private View mContent;
 	private View mPrimaryMenu;
 
 	public SlideMenu(Context context) {
@@ -25,42 +24,27 @@ public class SlideMenu extends FrameLayout {
 
 	/** Sets the content view, filling the whole container, below the menu. */
 	public void setContent(View content) {
-		if (mContent != null) {
-			removeView(mContent);
-		}
-		mContent = content;
-		if (content != null) {
-			addView(content, 0, new FrameLayout.LayoutParams(
-					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-		}
+		addView(content, 0, new FrameLayout.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 
 	/** Sets the left menu view: full height, part of the width, on top of the content, hidden until open(). */
 	public void setPrimaryMenu(View menu) {
-		if (mPrimaryMenu != null) {
-			removeView(mPrimaryMenu);
-		}
 		mPrimaryMenu = menu;
-		if (menu != null) {
-			menu.setVisibility(View.GONE);
-			addView(menu, new FrameLayout.LayoutParams(
-					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,
-					Gravity.LEFT | Gravity.TOP));
-		}
+		menu.setVisibility(View.GONE);
+		addView(menu, new FrameLayout.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,
+				Gravity.LEFT | Gravity.TOP));
 	}
 
 	/** Shows the menu; there is only the left menu, so both directions open it. Never animated. */
 	public void open(boolean isSlideLeft, boolean isAnimated) {
-		if (mPrimaryMenu != null) {
-			mPrimaryMenu.setVisibility(View.VISIBLE);
-		}
+		mPrimaryMenu.setVisibility(View.VISIBLE);
 	}
 
 	/** Hides the menu. Never animated. */
 	public void close(boolean isAnimated) {
-		if (mPrimaryMenu != null) {
-			mPrimaryMenu.setVisibility(View.GONE);
-		}
+		mPrimaryMenu.setVisibility(View.GONE);
 	}
 
 	@Override
