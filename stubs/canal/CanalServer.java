@@ -30,8 +30,8 @@ import org.json.JSONObject;
  * Stand-in for the channel's server (not part of the app): a small HTTP server on 127.0.0.1 serving
  * the calls ServicesRestCliente makes. It answers from the data of the JSON file given at its start
  * (menu, featured, videos, news, programs, teams, matches, table, live) and from what it is sent:
- * alarms are kept per device with new ids; device registrations, alert switches and poll and trivia
- * answers are recorded (recibidos). Videos and news carry the menu section they belong to in
+ * alarms are kept per device with new ids (one for a program not in the data is refused); device
+ * registrations, alert switches and poll and trivia answers are recorded (recibidos). Videos and news carry the menu section they belong to in
  * "section"; teams, matches and table are keyed by section; a program's "day" (0 today, 1 tomorrow..)
  * places it relative to the current date.
  */
@@ -96,6 +96,8 @@ public class CanalServer {
 				recibidos.put(path, new ArrayList<Map<String, String>>());
 			recibidos.get(path).add(p);
 			if (path.equals("alarms")) {
+				if (nombrePrograma(Long.parseLong(p.get("program"))) == null)
+					return new JSONObject().put("success", "false").toString();
 				JSONObject alarma = new JSONObject();
 				alarma.put("alert_id", alarmas.size() + 1);
 				alarma.put("device", p.get("device"));
@@ -205,7 +207,7 @@ public class CanalServer {
 		for (JSONObject programa : lista("programs"))
 			if (programa.getLong("program_id") == programId)
 				return programa.getString("name");
-		return "";
+		return null;
 	}
 
 	// the program's day, counted from today
