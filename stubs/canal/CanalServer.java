@@ -173,8 +173,9 @@ public class CanalServer {
 				programas.put(ubicar(programa));
 			return respuesta(programas);
 		} else if (path.startsWith("programs/")) {
+			// the app asks by program_id (DetalleProgramaActivity's "id" extra): its first airing
 			for (JSONObject programa : lista("programs"))
-				if (programa.getLong("id") == Long.parseLong(path.substring(9)))
+				if (programa.getLong("program_id") == Long.parseLong(path.substring(9)))
 					return respuesta(ubicar(programa));
 			return null;
 		} else if (path.equals("alarms")) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Simple Facebook's Feed (com.sromku.simple.fb.entities, 2.x), which no registry
- * serves: the post built by its Builder, with getters to read back what was published.
+ * serves: the post built by its Builder, kept as it was published.
  */
 package com.sromku.simple.fb.entities;
 
