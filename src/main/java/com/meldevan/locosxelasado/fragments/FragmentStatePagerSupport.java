@@ -3,6 +3,7 @@ package com.meldevan.locosxelasado.fragments;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,6 +23,7 @@ public class FragmentStatePagerSupport extends Fragment {
 	int menuId;
 	ViewPager pager;
 	ImageFragmentPagerAdapter adapter;
+	ArrayList<Fragment> paginas;
 
 	public FragmentStatePagerSupport() {
 	}
@@ -38,7 +40,7 @@ public class FragmentStatePagerSupport extends Fragment {
 		ArrayList<ExpandableMenu> partidos = dbh.getMenuMatches(entrada.getIdPadre());
 		dbh.close();
 
-		ArrayList<Fragment> paginas = new ArrayList<Fragment>();
+		paginas = new ArrayList<Fragment>();
 		for (int i = 0; i < partidos.size(); i++) {
 			paginas.add(new MinutoAMinutoFragment(partidos.get(i).getAction(), partidos.get(i).getTitle(),
 					i > 0, i < partidos.size() - 1, this, i));
@@ -50,6 +52,20 @@ public class FragmentStatePagerSupport extends Fragment {
 		pager.setAdapter(adapter);
 		pager.setCurrentItem(entrada.getPagerPosition());
 		return pager;
+	}
+
+	// the pages live in the activity's FragmentManager: they leave (and stop refreshing) with the section
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (isRemoving()) {
+			FragmentTransaction ft = getFragmentManager().beginTransaction();
+			for (Fragment pagina : paginas) {
+				if (pagina.isAdded())
+					ft.remove(pagina);
+			}
+			ft.commitAllowingStateLoss();
+		}
 	}
 
 	// direccion 0 goes one page back, 1 one page forward
