@@ -31,11 +31,14 @@ import org.json.JSONObject;
  * the calls ServicesRestCliente makes. It answers from the data of the JSON file given at its start
  * (menu, featured, videos, news, programs, teams, matches, table, live) and from what it is sent:
  * alarms are kept per device with new ids (one for a program not in the data is refused); device
- * registrations, alert switches and poll and trivia answers are recorded (recibidos). Videos and news carry the menu section they belong to in
- * "section"; teams, matches and table are keyed by section; a program's "day" (0 today, 1 tomorrow..)
- * places it relative to the current date.
+ * registrations, alert switches and poll and trivia answers are recorded (recibidos). Videos and news
+ * carry the menu section they belong to in "section"; videos come a page of six at a time; teams,
+ * matches and table are keyed by section; a program's "day" (0 today, 1 tomorrow..) places it
+ * relative to the current date.
  */
 public class CanalServer {
+
+	private static final int PAGINA = 6;
 
 	private final JSONObject datos;
 	private HttpServer server;
@@ -116,8 +119,11 @@ public class CanalServer {
 		} else if (path.equals("featured")) {
 			return respuesta(datos.getJSONArray("featured"));
 		} else if (path.equals("videos")) {
+			// a page of at most PAGINA videos, newest first as the data holds them
 			JSONArray videos = new JSONArray();
 			for (JSONObject video : lista("videos")) {
+				if (videos.length() == PAGINA)
+					break;
 				if (p.containsKey("program") ? video.optString("program").equals(p.get("program"))
 						: deSeccion(video, p.get("category"))
 						&& (p.get("after") == null || video.getLong("id") < Long.parseLong(p.get("after"))))
