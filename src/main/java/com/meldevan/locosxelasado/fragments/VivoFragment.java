@@ -332,6 +332,7 @@ public class VivoFragment extends Fragment {
 							video.setLink(contenido.getString(getResources().getString(R.string.video)));
 							video.setSeconds(contenido.getLong(getResources().getString(R.string.segundos)));
 							video.setTexto(contenido.getString(getResources().getString(R.string.texto)));
+							video.setNombrePrograma(contenido.getString(getResources().getString(R.string.programa)));
 							video.setType(0);
 							arrayVivo.add(0,video);
 							
@@ -343,6 +344,7 @@ public class VivoFragment extends Fragment {
 							imagen.setImgUrl(contenido.getString(getResources().getString(R.string.imgurl)));
 							imagen.setSeconds(contenido.getLong(getResources().getString(R.string.segundos)));
 							imagen.setTexto(contenido.getString(getResources().getString(R.string.texto)));
+							imagen.setNombrePrograma(contenido.getString(getResources().getString(R.string.programa)));
 							imagen.setType(1);
 							arrayVivo.add(0,imagen);
 							break;
@@ -355,6 +357,7 @@ public class VivoFragment extends Fragment {
 							link.setTexto(contenido.getString(getResources().getString(R.string.texto)));
 							if(contenido.has(getResources().getString(R.string.imgurl)))
 								link.setImgUrl(contenido.getString(getResources().getString(R.string.imgurl)));
+							link.setNombrePrograma(contenido.getString(getResources().getString(R.string.programa)));
 							link.setType(2);
 							arrayVivo.add(0,link);
 							break;
@@ -364,6 +367,7 @@ public class VivoFragment extends Fragment {
 							texto.setIdServer(contenido.getLong(getResources().getString(R.string.idServer)));
 							texto.setSeconds(contenido.getLong(getResources().getString(R.string.segundos)));
 							texto.setTexto(contenido.getString(getResources().getString(R.string.texto)));
+							texto.setNombrePrograma(contenido.getString(getResources().getString(R.string.programa)));
 							texto.setType(3);
 							arrayVivo.add(0,texto);
 							break;

@@ -197,7 +197,8 @@ public class VivoFragmentTest {
 		pasar(30);
 		Canal.hasta(() -> lista().getCount() > 1);
 		assertEquals(3, lista().getCount());
-		assertArrayEquals(a("q", "t2", "t1"), a(ve(fila(0), R.id.pregunta), ve(fila(1), R.id.texto_video), ve(fila(2), R.id.texto_texto)));
+		assertArrayEquals(a("q", "t2", "p", "t1"), a(ve(fila(0), R.id.pregunta), ve(fila(1), R.id.texto_video),
+				ve(fila(1), R.id.video_programa), ve(fila(2), R.id.texto_texto)));
 
 		canal(texto, video, encuesta, post(4, 3, ""));
 		pasar(30);
