@@ -1,16 +1,21 @@
 package com.meldevan.locosxelasado.activities;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +28,7 @@ import com.meldevan.locosxelasado.fragments.*;
 import com.meldevan.locosxelasado.modelos.AlarmaGuia;
 import com.meldevan.locosxelasado.services.ServicesRestCliente;
 import com.meldevan.locosxelasado.utilities.DBHandler;
+import com.meldevan.locosxelasado.utilities.Extras;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -34,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -142,6 +149,56 @@ public class MainActivityTest {
 		assertFalse(main.isFinishing());
 		main.onBackPressed();
 		assertTrue(main.isFinishing());
+	}
+
+	// a WebView section: its address, the page once loaded, the "no page" text once it failed
+	private void pagina(MainActivity main, int id, int web, String direccion) {
+		main.selectItem(false, id);
+		shadowOf(Looper.getMainLooper()).idle();
+		View seccion = main.findViewById(R.id.container);
+		WebView webView = (WebView) seccion.findViewById(web);
+		assertEquals(direccion, shadowOf(webView).getLastLoadedUrl());
+		WebViewClient cliente = shadowOf(webView).getWebViewClient();
+		cliente.onPageFinished(webView, direccion);
+		assertEquals("0 8 8", webView.getVisibility() + " " + seccion.findViewById(R.id.notwebpage).getVisibility()
+				+ " " + seccion.findViewById(R.id.progress).getVisibility());
+		cliente.onReceivedError(webView, -2, "sin red", direccion);
+		cliente.onPageFinished(webView, direccion);
+		assertEquals("8 0", webView.getVisibility() + " " + seccion.findViewById(R.id.notwebpage).getVisibility());
+	}
+
+	@Test
+	public void twitterYLasPaginasMuestranLaPaginaOElAvisoSiNoCarga() {
+		MainActivity main = abrir();
+		pagina(main, 8, R.id.webv, main.getString(R.string.tweet_tv_url));
+		pagina(main, 11, R.id.webView, "http://www.x.example/a");
+	}
+
+	@Test
+	public void contactoRedactaUnMailAlCanal() {
+		MainActivity main = abrir();
+		main.selectItem(false, 10);
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent elegir = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, elegir.getAction());
+		Intent mail = elegir.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND + " message/rfc822", mail.getAction() + " " + mail.getType());
+		assertArrayEquals(new String[] { "contacto@locosxelasado.example" }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+	}
+
+	@Test
+	public void elDialogoDeCompartirEnviaSuTextoYSeCierra() {
+		MainActivity main = abrir();
+		Intent datos = new Intent().putExtra("video", "abc");
+		main.onActivityResult(13, Activity.RESULT_OK, datos);
+		Dialog dialogo = ShadowDialog.getLatestDialog();
+		assertTrue(dialogo.isShowing());
+		dialogo.findViewById(R.id.btnShare).performClick();
+		Intent enviar = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND + " text/plain", enviar.getAction() + " " + enviar.getType());
+		assertEquals(Extras.YOUTUBE_BASE + datos, enviar.getStringExtra(Intent.EXTRA_TEXT));
+		dialogo.findViewById(R.id.btnShareCerrar).performClick();
+		assertFalse(dialogo.isShowing());
 	}
 
 	@Test
