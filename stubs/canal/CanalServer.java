@@ -206,8 +206,9 @@ public class CanalServer {
 		return lista;
 	}
 
+	// no section, or the videos section's root that VOLVER AL INICIO asks for, holds them all
 	private boolean deSeccion(JSONObject item, String seccion) {
-		return seccion == null || seccion.equals("") || seccion.equals(item.optString("section"));
+		return seccion == null || seccion.equals("") || seccion.equals("/videos") || seccion.equals(item.optString("section"));
 	}
 
 	private String nombrePrograma(long programId) throws JSONException {
