@@ -603,6 +603,7 @@ public class DetalleProgramaActivity extends Activity {
 					int alarmId = obj.getInt("response");	
 					cv.put("id_server", alarmId);
 					DBH.insertAlarma(cv);
+					alarmaGuia =DBH.getAlarmaForPrograma(prog.getIdPrograma());
 					alarma.setImageDrawable(getResources().getDrawable(R.drawable.programa_btn_alarma_on)); 
 					Toast.makeText(DetalleProgramaActivity.this,
 							"La alarma se guardo con Exito", Toast.LENGTH_LONG).show();

@@ -148,6 +148,7 @@ public class ProgramacionFragmentTest {
 		assertEquals(2, dbh.getAlarmaForPrograma(7).getHorario());
 		assertEquals(R.drawable.programa_btn_alarma_on, imagen(d.findViewById(R.id.alarma)));
 
+		assertEquals("Ya existe una alarma para este programa", aceptarAlarma(d)); // on the same screen too
 		d = detalle(); // opened again: the program already has its alarm
 		assertEquals(R.drawable.programa_btn_alarma_on, imagen(d.findViewById(R.id.alarma)));
 		assertEquals("Ya existe una alarma para este programa", aceptarAlarma(d));
