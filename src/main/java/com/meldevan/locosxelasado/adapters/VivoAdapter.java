@@ -128,6 +128,7 @@ public class VivoAdapter extends ArrayAdapter<ContenidoVivo> {
 
 		// a recycled row may have been hidden for invalid content
 		v.setVisibility(View.VISIBLE);
+		v.setOnClickListener(null);
 
 		viewHolder.linearFoto.setVisibility(View.GONE);
 		viewHolder.linearLink.setVisibility(View.GONE);

@@ -128,8 +128,12 @@ public class VivoFragmentTest {
 
 		fila(4).findViewById(R.id.foto_video).performClick();
 		assertEquals("http://v3", shadowOf(main).getNextStartedActivity().getDataString());
-		fila(3).performClick();
+		View link = fila(3);
+		link.performClick();
 		assertEquals("http://l4", shadowOf(main).getNextStartedActivity().getDataString());
+		// the link post's row reused for the image post opens nothing
+		lista().getAdapter().getView(5, link, lista()).performClick();
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test
