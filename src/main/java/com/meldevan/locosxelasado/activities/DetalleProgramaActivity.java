@@ -159,6 +159,8 @@ public class DetalleProgramaActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
+				if (prog == null)
+					return;
 				
 					isShare = true;
 
@@ -175,6 +177,8 @@ public class DetalleProgramaActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
+				if (prog == null)
+					return;
 				
 					isCheckin = true;
 

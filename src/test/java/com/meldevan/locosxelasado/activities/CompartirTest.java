@@ -126,6 +126,11 @@ public class CompartirTest {
 		assertFalse(programa.isFinishing());
 		assertEquals("Estoy viendo Asado por Canal Norte http://go.canalnorte.example", tocar(programa, R.id.checkin));
 		assertEquals("Canal Norte Second Screen App!|Estoy viendo Asado por Canal Norte http://go.canalnorte.example", correo(programa));
+
+		// a program neither stored nor fetched (no server): share and check-in have nothing to show
+		programa = Robolectric.buildActivity(DetalleProgramaActivity.class, new Intent().putExtra("id", 99L)).setup().get();
+		assertEquals("|", tocar(programa, R.id.share) + "|" + tocar(programa, R.id.checkin));
+		assertEquals("barra", muestra(programa));
 	}
 
 	private String correo(Activity a) {
