@@ -286,7 +286,7 @@ public class DetalleProgramaDestActivity extends Activity {
                     foto.setBackground(getResources().getDrawable(R.drawable.video_imagendefault));
 
                 } else {
-                    foto.setBackground(getResources().getDrawable(R.drawable.video_imagendefault));
+                    foto.setBackgroundDrawable(getResources().getDrawable(R.drawable.video_imagendefault));
 
                 }
 
@@ -306,7 +306,7 @@ public class DetalleProgramaDestActivity extends Activity {
                     foto.setBackground(getResources().getDrawable(R.drawable.video_imagendefault));
 
                 } else {
-                    foto.setBackground(getResources().getDrawable(R.drawable.video_imagendefault));
+                    foto.setBackgroundDrawable(getResources().getDrawable(R.drawable.video_imagendefault));
 
                 }
 
