@@ -315,7 +315,7 @@ public class DetalleProgramaDestActivity extends Activity {
         try{
             DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
             Date startDate = df.parse(prog.getDateStart());
-            Date endDate = df.parse(prog.getDateStart());
+            Date endDate = df.parse(prog.getDateEnd());
             Calendar startCal = Calendar.getInstance();
             startCal.setTime(startDate);
             startCal.set(Calendar.HOUR_OF_DAY, Integer.parseInt(prog.getHourStart().split(":")[0]));

@@ -28,6 +28,7 @@ public class DetalleProgramaDestActivityTest {
 		cv.put("name", "Asado");
 		cv.put("descripcion", "De <a href='x'>parrilla</a>");
 		cv.put("date_start", dia);
+		cv.put("date_end", dia);
 		cv.put("hour_start", "00:00");
 		cv.put("hour_end", "23:59");
 		cv.put("hour_string", "00:00 - 23:59");
