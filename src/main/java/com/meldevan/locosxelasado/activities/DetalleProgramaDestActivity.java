@@ -236,10 +236,9 @@ public class DetalleProgramaDestActivity extends Activity {
         gshare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                textToShare = textToShare.replace("@","+");
                 Intent shareIntent = new PlusShare.Builder(DetalleProgramaDestActivity.this)
                         .setType("text/plain")
-                        .setText(textToShare)
+                        .setText(textToShare.replace("@","+"))
                         .getIntent();
 
                 startActivityForResult(shareIntent, 13);
