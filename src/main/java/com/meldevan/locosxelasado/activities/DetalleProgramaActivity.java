@@ -201,10 +201,9 @@ public class DetalleProgramaActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				
-				textToShare = textToShare.replace("@", "+");
 				Intent shareIntent = new PlusShare.Builder(DetalleProgramaActivity.this)
 		        .setType("text/plain")
-		        .setText(textToShare)
+		        .setText(textToShare.replace("@", "+"))
 		        .getIntent();
 
 				startActivityForResult(shareIntent, 13);
