@@ -570,6 +570,7 @@ public class DetalleProgramaActivity extends Activity {
 					for (int i = 0; i < relacionadas.size(); i++) {
 						final VideoVivo product = relacionadas.get(i);
 						View vi = getView(i, null, product);
+						((LinearLayout) findViewById(R.id.relacionadas)).addView(vi);
 						vi.setOnClickListener(new View.OnClickListener() {
 
 							@Override

@@ -59,7 +59,8 @@ public class ProgramacionFragmentTest {
 	public void arrancar() throws Exception {
 		// "Asado" is on air all day, "Previa" ran from 23:00 yesterday to midnight, "Parrilla" is tomorrow
 		server = Canal.arrancar("{\"programs\":[" + programa(2, 0, "Asado", "00:00", "24:00") + ","
-				+ programa(1, 0, "Previa", "-1:00", "00:00") + "," + programa(7, 1, "Parrilla", "21:00", "22:00") + "]}");
+				+ programa(1, 0, "Previa", "-1:00", "00:00") + "," + programa(7, 1, "Parrilla", "21:00", "22:00") + "],"
+				+ "\"videos\":[{\"id\":70,\"program\":\"2\",\"title\":\"Receta\",\"url\":\"http://v.example/70\",\"image\":\"\"}]}");
 		RuntimeEnvironment.getApplication().getSharedPreferences("com.meldevan.locosxelasado.sprefs", 0).edit()
 				.putString("com.meldevan.locosxelasado.devregid", "tel1").commit();
 		manana.add(Calendar.DAY_OF_MONTH, 1);
@@ -133,6 +134,10 @@ public class ProgramacionFragmentTest {
 		hoy.performItemClick(asado, 1, 1);
 		Activity d = Robolectric.buildActivity(DetalleProgramaActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		assertEquals("Asado|AHORA", textos(d.getWindow().getDecorView(), R.id.nombre_prog, R.id.ahora));
+		Canal.hasta(() -> d.findViewById(R.id.titulo3) != null); // its related video, a tap opens it
+		assertEquals("Receta", textos(d.getWindow().getDecorView(), R.id.titulo3));
+		((View) d.findViewById(R.id.titulo3).getParent()).performClick();
+		assertEquals("http://v.example/70", shadowOf(d).getNextStartedActivity().getDataString());
 	}
 
 	@Test
