@@ -107,7 +107,7 @@ public class SplashActivity extends Activity {
             cv.put("orden", order);
             cv.put("id", objeto.getString("id"));
             cv.put("name", objeto.getString("name"));
-            cv.put("iconURL", objeto.getString("iconURL"));         
+            cv.put("iconURL", objeto.optString("iconURL", null));         
             cv.put("parent_id", objeto.getString("parent_id"));
             
             if(objeto.has("iconURL")){

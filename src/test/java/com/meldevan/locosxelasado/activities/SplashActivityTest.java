@@ -30,7 +30,7 @@ public class SplashActivityTest {
 	public void elSplashGuardaMenuYDestacadosYPasaAlInicio() throws Exception {
 		CanalServer server = Canal.arrancar("{\"menu\":["
 				+ "{\"id\":1,\"name\":\"Inicio\",\"iconURL\":\"i\",\"parent_id\":-1,\"URL\":\"/home\"},"
-				+ "{\"id\":2,\"name\":\"Ajustes\",\"iconURL\":\"i\",\"parent_id\":-1,\"URL\":\"/ajustes\"}],"
+				+ "{\"id\":2,\"name\":\"Ajustes\",\"parent_id\":-1,\"URL\":\"/ajustes\"}]," // no icon: it is optional
 				+ "\"featured\":[{\"type\":2,\"id\":7,\"title\":\"Vacio\",\"description\":\"d\",\"image\":\"i\",\"url\":\"abc\"}],"
 				+ "\"videos\":[]}");
 		try {
