@@ -145,7 +145,9 @@ public class SplashActivity extends Activity {
                 }
             }
     
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         
     }
     
