@@ -142,8 +142,10 @@ public class MainActivity extends BaseSlideMenuActivity implements OnClickListen
         ((LeftMenuFragment) getSupportFragmentManager().findFragmentById(
                 R.id.left_menu_fragment)).setMenuSelected(true, 0);
 
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.container, new VideosFragment()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, new VideosFragment()).commit();
+        }
 
     }
     

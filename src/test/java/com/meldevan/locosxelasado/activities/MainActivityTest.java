@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -136,6 +137,17 @@ public class MainActivityTest {
 
 		main.selectItem(false, -1);
 		assertEquals(inicio, filas(main));
+	}
+
+	@Test
+	public void alRecrearseSigueLaSeccionAbierta() {
+		abrir();
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		assertEquals(AjustesFragment.class, seccion(c.get(), 9));
+		c.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ((ViewGroup) c.get().findViewById(R.id.container)).getChildCount());
+		assertEquals(AjustesFragment.class, c.get().getSupportFragmentManager().findFragmentById(R.id.container).getClass());
 	}
 
 	@Test
