@@ -35,6 +35,10 @@ public class AdView extends FrameLayout {
 	}
 
 	/** Does nothing. */
+	public void resume() {
+	}
+
+	/** Does nothing. */
 	public void destroy() {
 	}
 }

@@ -163,6 +163,7 @@ public class MainActivity extends BaseSlideMenuActivity implements OnClickListen
     protected void onResume() {
         super.onResume();
         
+        adView.resume();
         adView.loadAd(new AdRequest.Builder().build());
         
     }
