@@ -78,7 +78,7 @@ public class ProgramaVPItemAdapter extends ArrayAdapter<Programa> {
         	DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 
         	Date startDate = df.parse(programas.get(position).getDateStart());
-        	Date endDate = df.parse(programas.get(position).getDateStart());
+        	Date endDate = df.parse(programas.get(position).getDateEnd());
 
         	
         	Calendar startCal = Calendar.getInstance();

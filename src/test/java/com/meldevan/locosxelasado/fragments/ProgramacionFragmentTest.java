@@ -23,6 +23,7 @@ import com.meldevan.locosxelasado.Canal;
 import com.meldevan.locosxelasado.R;
 import com.meldevan.locosxelasado.activities.DetalleProgramaActivity;
 import com.meldevan.locosxelasado.activities.MainActivity;
+import com.meldevan.locosxelasado.modelos.Programa;
 import com.meldevan.locosxelasado.services.ServicesRestCliente;
 import com.meldevan.locosxelasado.utilities.DBHandler;
 
@@ -133,6 +134,11 @@ public class ProgramacionFragmentTest {
 		hoy.performItemClick(asado, 1, 1);
 		Activity d = Robolectric.buildActivity(DetalleProgramaActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		assertEquals("Asado|AHORA", textos(d.getWindow().getDecorView(), R.id.nombre_prog, R.id.ahora));
+		// ending at midnight on the next day: on air until then
+		Programa p = (Programa) hoy.getAdapter().getItem(1);
+		p.setHourEnd("00:00");
+		p.setDateEnd(dia);
+		assertEquals(View.VISIBLE, hoy.getAdapter().getView(1, null, hoy).findViewById(R.id.ahora).getVisibility());
 	}
 
 	@Test
