@@ -73,7 +73,7 @@ public class NoticiaAdapter extends ArrayAdapter<Noticia>{
             }
             if (contenido != null){
             	if (viewHolder.descripcion!=null){
-            		viewHolder.descripcion.setText(contenido);
+            		viewHolder.descripcion.setText(html);
             	}
                 
             }

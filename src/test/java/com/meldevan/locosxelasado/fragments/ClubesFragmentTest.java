@@ -50,7 +50,7 @@ public class ClubesFragmentTest {
 	public void lasNoticiasSeListanYTocarUnaAbreSuDetalle() throws Exception {
 		CanalServer server = Canal.arrancar("{\"news\":[{\"id\":2,\"section\":\"/noticias\"},"
 				+ "{\"id\":1,\"title\":\"River\",\"category\":\"Futbol\",\"text\":\"Gran <b>partido</b><img src='f'/>\","
-				+ "\"description\":\"Ver <a href='x'>cronica</a><img src='f'/>\",\"link\":\"l\",\"image\":\"i\","
+				+ "\"description\":\"Ver <a href='x'>cronica</a> &amp; <i>mas</i><img src='f'/>\",\"link\":\"l\",\"image\":\"i\","
 				+ "\"pubDate\":\"2026-12-09 21:30:05\",\"section\":\"/clubes/3\"}]}");
 		try {
 			MainActivity main = abrirClubes();
@@ -60,7 +60,7 @@ public class ClubesFragmentTest {
 			View fila = lista.getAdapter().getView(0, null, lista);
 			assertEquals("River", texto(fila, R.id.titulo1));
 			assertEquals("Futbol", texto(fila, R.id.titulo2));
-			assertEquals("Ver cronica", texto(fila, R.id.descripcion));
+			assertEquals("Ver cronica & mas", texto(fila, R.id.descripcion));
 
 			lista.performItemClick(fila, 0, 0);
 			Intent abrir = shadowOf(main).getNextStartedActivity();
