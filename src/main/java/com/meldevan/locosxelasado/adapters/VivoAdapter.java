@@ -252,7 +252,7 @@ public class VivoAdapter extends ArrayAdapter<ContenidoVivo> {
 
 							pregunta.setElejida(1);
 
-							viewHolder.pregunta_opt1.setBackgroundColor(mContext.getResources()
+							v.setBackgroundColor(mContext.getResources()
 									.getColor(R.color.celeste));
 
 							adapter.notifyDataSetChanged();
@@ -278,7 +278,7 @@ public class VivoAdapter extends ArrayAdapter<ContenidoVivo> {
 									pregunta.getIdServer(), 2, null);
 							pregunta.setElejida(2);
 
-							viewHolder.pregunta_opt2.setBackgroundColor(mContext.getResources()
+							v.setBackgroundColor(mContext.getResources()
 									.getColor(R.color.celeste));
 
 							adapter.notifyDataSetChanged();
@@ -317,7 +317,7 @@ public class VivoAdapter extends ArrayAdapter<ContenidoVivo> {
 												3, null);
 								pregunta.setElejida(3);
 
-								viewHolder.pregunta_opt3.setBackgroundColor(mContext.getResources()
+								v.setBackgroundColor(mContext.getResources()
 										.getColor(R.color.celeste));
 
 								adapter.notifyDataSetChanged();
@@ -347,7 +347,7 @@ public class VivoAdapter extends ArrayAdapter<ContenidoVivo> {
 												3, null);
 								pregunta.setElejida(3);
 
-								viewHolder.pregunta_opt3.setBackgroundColor(mContext.getResources()
+								v.setBackgroundColor(mContext.getResources()
 										.getColor(R.color.celeste));
 
 								adapter.notifyDataSetChanged();
@@ -375,7 +375,7 @@ public class VivoAdapter extends ArrayAdapter<ContenidoVivo> {
 												4, null);
 								pregunta.setElejida(4);
 
-								viewHolder.pregunta_opt4.setBackgroundColor(mContext.getResources()
+								v.setBackgroundColor(mContext.getResources()
 										.getColor(R.color.celeste));
 
 								adapter.notifyDataSetChanged();
@@ -388,6 +388,11 @@ public class VivoAdapter extends ArrayAdapter<ContenidoVivo> {
 					viewHolder.pregunta_opt4.setText(respuestasPosibles[3]);
 				}
 
+				// a recycled row may show another poll's answer
+				viewHolder.pregunta_opt1.setBackgroundResource(0);
+				viewHolder.pregunta_opt2.setBackgroundResource(0);
+				viewHolder.pregunta_opt3.setBackgroundResource(0);
+				viewHolder.pregunta_opt4.setBackgroundResource(0);
 				switch (pregunta.getElejida()) {
 				case 1:
 					System.out.println("cambio de color");

@@ -152,6 +152,15 @@ public class VivoFragmentTest {
 		assertFalse(celeste(fila(0), R.id.opt1));
 		assertEquals(1, server.recibidos("polls/answers").size());
 		assertEquals("{answer=4, device=R9, poll=1}", new TreeMap<>(server.recibidos("polls/answers").get(0)).toString());
+
+		// a tap marks its own row; that row reused for an unanswered poll shows no answer
+		String dos = ",'quiz_title':'r','quiz_options':['e','f']";
+		canal(post(2, 4, dos), post(3, 4, dos));
+		abrir();
+		View tres = fila(0), otra = fila(1);
+		tres.findViewById(R.id.opt1).performClick();
+		assertArrayEquals(new boolean[] { true, false, false }, new boolean[] { celeste(tres, R.id.opt1),
+				celeste(otra, R.id.opt1), celeste(lista().getAdapter().getView(1, tres, lista()), R.id.opt1) });
 	}
 
 	@Test
