@@ -599,6 +599,10 @@ public class VivoAdapter extends ArrayAdapter<ContenidoVivo> {
 				}
 
 				// setear opt elejida
+				viewHolder.check1.setImageResource(android.R.drawable.checkbox_off_background);
+				viewHolder.check2.setImageResource(android.R.drawable.checkbox_off_background);
+				viewHolder.check3.setImageResource(android.R.drawable.checkbox_off_background);
+				viewHolder.check4.setImageResource(android.R.drawable.checkbox_off_background);
 
 				switch (trivia.getElejida()) {
 

@@ -195,6 +195,9 @@ public class VivoFragmentTest {
 		assertEquals(2, dbh.getRespuestaForPregunta(2));
 		assertEquals(R.drawable.trivia_checkbox_on,
 				shadowOf(((ImageView) fila(0).findViewById(R.id.check2)).getDrawable()).getCreatedFromResId());
+		// the answered row reused for the other trivia shows no option checked
+		assertNotEquals(R.drawable.trivia_checkbox_on, shadowOf(((ImageView) lista().getAdapter().getView(1, fila(0), lista())
+				.findViewById(R.id.check2)).getDrawable()).getCreatedFromResId());
 		Canal.hasta(() -> !server.recibidos("trivias/answers").isEmpty());
 		assertEquals("{answer=2, device=R9, dni=2, mail=a@x, name=Ana, trivia=2}",
 				new TreeMap<>(server.recibidos("trivias/answers").get(0)).toString());
