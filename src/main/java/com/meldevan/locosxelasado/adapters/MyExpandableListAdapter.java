@@ -22,6 +22,7 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter{
 	public LayoutInflater inflater;
 	private boolean isLastGroup=true;
 	private int lastPosClicked = 0;
+	private int lastChildGroup = -1;//grupo del hijo tocado, -1 si se marco un grupo
 	public MyExpandableListAdapter(Activity act, ArrayList<ExpandableMenu> groups) {
 		activity = act;
 		this.groups = groups;
@@ -61,7 +62,7 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter{
 
 		TextView text = (TextView) convertView.findViewById(R.id.textView1);
 		text.setText(children);
-		if(isLastGroup==false && lastPosClicked==childPosition) {
+		if(isLastGroup==false && lastChildGroup==groupPosition && lastPosClicked==childPosition) {
 			((LinearLayout) convertView).setBackgroundColor(activity.getResources().getColor(R.color.naranja));
 			text.setTextColor(activity.getResources().getColor(R.color.blanco));
 		}else {
@@ -76,6 +77,7 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter{
 
 				isLastGroup=false;
 				lastPosClicked=childPosition;
+				lastChildGroup=groupPosition;
 				notifyDataSetChanged();
 				if(((ExpandableMenu) getGroup(groupPosition)).isHasSubMenu()){//si tiene su subgrupo
 					((BaseSlideMenuActivity) activity).selectItem(false, groupPosition);//manda bandera de drawer y pos del grupo actual
@@ -136,6 +138,7 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter{
 	public void setLastGroupPos(boolean isGroup, int pos) {
 		isLastGroup=isGroup;
 		lastPosClicked=pos;
+		lastChildGroup=-1;
 	}
 
 	@Override
@@ -151,7 +154,7 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter{
 
 			((TextView) convertView).setText(group.getTitle());
 			((TextView) convertView).setCompoundDrawablesWithIntrinsicBounds(group.getIcon(), 0, 0, 0);
-			if(lastPosClicked==groupPosition) {
+			if(lastChildGroup==-1 && lastPosClicked==groupPosition) {
 				((TextView) convertView).setBackgroundColor(activity.getResources().getColor(R.color.naranja));
 				System.out.println("naranja");
 
