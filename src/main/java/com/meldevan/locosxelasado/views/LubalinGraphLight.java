@@ -27,6 +27,7 @@ public class LubalinGraphLight extends TextView {
                 "Lubalin Graph XLight Regular.ttf");
         Typeface tf2 = Typeface.createFromAsset(getContext().getAssets(),
                 "LubalinGraphMediumBT.ttf");
+        setTypeface(tf);
 
     }
 
