@@ -25,7 +25,7 @@ public class MavenProMediumTextView extends TextView {
 
         Typeface tf = Typeface.createFromAsset(getContext().getAssets(),
                 "MavenPro-Medium.ttf");
-        setTypeface(tf, 1);
+        setTypeface(tf);
 
     }
 
