@@ -119,6 +119,12 @@ public class MinAMinAdapter extends BaseAdapter implements StickyListHeadersAdap
 		ImageView banderaLocal=ViewHolder.get(convertView, R.id.banderaLocal);
 		ImageView banderaVisitante=ViewHolder.get(convertView, R.id.banderaVisitante);
 
+		// a recycled row may keep another match's extra-time goals, versus and stage
+		flGolLocalExt.setVisibility(View.INVISIBLE);
+		flGolVisitanteExt.setVisibility(View.INVISIBLE);
+		versus.setVisibility(View.VISIBLE);
+		infoGrupo.setText("");
+
 		if (partidos.get(position).getEquipoLocal() != null && partidos.get(position).getEquipoLocal().getIniciales() != null) {
 			if (partidos.get(position).getEquipoVisitante() != null && partidos.get(position).getEquipoVisitante().getIniciales() != null) {
 				nombreLocal.setText(partidos.get(position).getEquipoLocal().getIniciales().toUpperCase());
@@ -198,6 +204,7 @@ public class MinAMinAdapter extends BaseAdapter implements StickyListHeadersAdap
 					} else if (partidos.get(position).getEstado().equals("MS_INPROGRESS_2HALF")){
 						tpartido.setText("ST");
 					} else {
+						tpartido.setText("");
 						System.out.println("estado: " + partidos.get(position).getEstado());
 					}
 					Ctiempo.start();
