@@ -106,6 +106,8 @@ public class ProgramaVPItemAdapter extends ArrayAdapter<Programa> {
 
 		}catch (Exception e)
 		{
+			viewHolder.rlHorario.setBackgroundColor(mContext.getResources().getColor(R.color.celeste));
+			viewHolder.ahora.setVisibility(View.INVISIBLE);
 			e.printStackTrace();
 		}
 
