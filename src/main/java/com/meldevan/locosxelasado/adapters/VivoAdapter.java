@@ -573,6 +573,7 @@ public class VivoAdapter extends ArrayAdapter<ContenidoVivo> {
 					changeLookAndFeel();
 					changeOptionTextColor();
 				} else {
+					viewHolder.reloj.setVisibility(View.VISIBLE);
 					switch (trivRespuestasPosibles.length) {
 					case 2:
 						viewHolder.opt2.setTextColor(mContext.getResources().getColor(
