@@ -78,7 +78,7 @@ public class ProgramaVPItemAdapter extends ArrayAdapter<Programa> {
         	DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 
         	Date startDate = df.parse(programas.get(position).getDateStart());
-        	Date endDate = df.parse(programas.get(position).getDateStart());
+        	Date endDate = df.parse(programas.get(position).getDateEnd());
 
         	
         	Calendar startCal = Calendar.getInstance();
@@ -106,6 +106,8 @@ public class ProgramaVPItemAdapter extends ArrayAdapter<Programa> {
 
 		}catch (Exception e)
 		{
+			viewHolder.rlHorario.setBackgroundColor(mContext.getResources().getColor(R.color.celeste));
+			viewHolder.ahora.setVisibility(View.INVISIBLE);
 			e.printStackTrace();
 		}
 
