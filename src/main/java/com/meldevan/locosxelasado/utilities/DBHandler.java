@@ -342,8 +342,9 @@ public class DBHandler extends SQLiteOpenHelper {
 	public DT getDirectorTecnico(int idEquipo, int idDt) {
 		DT dt = new DT();
 		Cursor data = dataBase.rawQuery("select * from " + TABLA_JUGADORES
-				+ " WHERE " + COLUMN_ID_SERVER + "=" + idEquipo + " AND "
-				+ COLUMN_ID_DT + "=" + idDt, null);
+				+ " WHERE " + COLUMN_ID_SERVER + "=(select " + COLUMN_ID_DT
+				+ " from " + TABLA_EQUIPOS + " WHERE " + COLUMN_ID_SERVER + "="
+				+ idEquipo + " AND " + COLUMN_ID_DT + "=" + idDt + ")", null);
 		if (data != null) {
 			if (data.moveToFirst()) {
 				dt.setApellido(data.getString(data.getColumnIndex(COLUMN_APE)));

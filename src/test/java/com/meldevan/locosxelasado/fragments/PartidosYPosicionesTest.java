@@ -124,6 +124,17 @@ public class PartidosYPosicionesTest {
 		assertEquals(1, pager().getCurrentItem());
 	}
 
+	// the coach of team 1 is the player row of its coach id 9
+	@Test
+	public void elTecnicoDeUnEquipoSeLee() {
+		DBHandler dbh = new DBHandler(RuntimeEnvironment.getApplication(), null, null, 2);
+		ContentValues cv = new ContentValues();
+		cv.put("id_server", 1);
+		cv.put("id_dt", 9);
+		dbh.insertEquipo(cv);
+		assertTrue(dbh.getDirectorTecnico(1, 9) != null);
+	}
+
 	@Test
 	public void laPaginaMuestraLosPartidosDesdeElPrimeroSinTerminarYSeRefrescaMientrasSeVe() throws Exception {
 		String datos = "";
