@@ -1038,7 +1038,9 @@ public class DBHandler extends SQLiteOpenHelper {
 			menu.setId(cur.getInt(cur.getColumnIndex(COLUMN_ID)));
 			menu.setTitle(cur.getString(cur.getColumnIndex(COLUMN_NOMBRE)));
 			menu.setAction(cur.getString(cur.getColumnIndex(COLUMN_URL)));
-			menu.setPagerPosition(Integer.valueOf(cur.getString(cur.getColumnIndex(COLUMN_PAGER_POSITION))));
+			if (cur.getString(cur.getColumnIndex(COLUMN_PAGER_POSITION)) != null) {
+				menu.setPagerPosition(Integer.valueOf(cur.getString(cur.getColumnIndex(COLUMN_PAGER_POSITION))));
+			}
 			cur.close();
 		}
 

@@ -2,6 +2,7 @@ package com.meldevan.locosxelasado.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,6 +123,12 @@ public class PartidosYPosicionesTest {
 		assertEquals(2, pager().getCurrentItem());
 		pagina(2, R.id.flecha1).performClick();
 		assertEquals(1, pager().getCurrentItem());
+
+		DBHandler dbh = new DBHandler(RuntimeEnvironment.getApplication(), null, null, 2);
+		ContentValues cv = new ContentValues();
+		cv.put("id", 9); // an entry that brings no pager position
+		dbh.insertMenu(cv);
+		assertNull(dbh.getParentsMenu(9).getPagerPosition());
 	}
 
 	// the coach of team 1 is the player row of its coach id 9
