@@ -949,7 +949,7 @@ public class DBHandler extends SQLiteOpenHelper {
 		try {
 			DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 			Date startDate = df.parse(programa.getDateStart());
-			Date endDate = df.parse(programa.getDateStart());
+			Date endDate = df.parse(programa.getDateEnd());
 
 			Calendar startCal = Calendar.getInstance();
 			startCal.setTime(startDate);
@@ -1178,7 +1178,7 @@ public class DBHandler extends SQLiteOpenHelper {
 				try {
 					DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 					Date startDate = df.parse(programa.getDateStart());
-					Date endDate = df.parse(programa.getDateStart());
+					Date endDate = df.parse(programa.getDateEnd());
 
 					Calendar startCal = Calendar.getInstance();
 					startCal.setTime(startDate);

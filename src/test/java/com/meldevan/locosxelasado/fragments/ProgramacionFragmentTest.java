@@ -23,6 +23,7 @@ import com.meldevan.locosxelasado.Canal;
 import com.meldevan.locosxelasado.R;
 import com.meldevan.locosxelasado.activities.DetalleProgramaActivity;
 import com.meldevan.locosxelasado.activities.MainActivity;
+import com.meldevan.locosxelasado.modelos.Programa;
 import com.meldevan.locosxelasado.services.ServicesRestCliente;
 import com.meldevan.locosxelasado.utilities.DBHandler;
 
@@ -133,6 +134,22 @@ public class ProgramacionFragmentTest {
 		hoy.performItemClick(asado, 1, 1);
 		Activity d = Robolectric.buildActivity(DetalleProgramaActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		assertEquals("Asado|AHORA", textos(d.getWindow().getDecorView(), R.id.nombre_prog, R.id.ahora));
+	}
+
+	@Test
+	public void unProgramaQuePasaLaMedianocheTerminaAlOtroDia() throws Exception {
+		Calendar pasado = (Calendar) manana.clone();
+		pasado.add(Calendar.DAY_OF_MONTH, 1);
+		ContentValues cv = new ContentValues();
+		cv.put("id_programa", 8);
+		cv.put("date_start", dia);
+		cv.put("date_end", new SimpleDateFormat("yyyy-MM-dd").format(pasado.getTime()));
+		cv.put("hour_start", "23:00");
+		cv.put("hour_end", "01:00");
+		dbh.insertPrograma(cv);
+		Programa p = dbh.getProgramasForDay(dia).get(0), q = dbh.getPrograma(8, dia);
+		assertEquals(7200000, p.getMillisEnd() - p.getMillisStart());
+		assertEquals(7200000, q.getMillisEnd() - q.getMillisStart());
 	}
 
 	@Test
