@@ -7,7 +7,7 @@ import com.loopj.android.http.RequestParams;
 public class ServicesRestCliente {
 
 	// the system property "locosxelasado.server" overrides it (read at each call)
-	private static final String BASE_URL = "http://api.locosxelasado.example/";
+	private static final String BASE_URL = "https://api.locosxelasado.example/";
 
 	private static AsyncHttpClient client = new AsyncHttpClient();
 
