@@ -252,6 +252,7 @@ public class DBHandler extends SQLiteOpenHelper {
 		} else {
 			insertPregunta(cv);
 		}
+		dataCount.close();
 	}
 
 	public int insertPregunta(ContentValues cv) {
@@ -264,10 +265,9 @@ public class DBHandler extends SQLiteOpenHelper {
 				+ COLUMN_ID_SERVER + " = " + idPregunta;
 		Cursor cur = dataBase.rawQuery(query, null);
 		if (cur != null) {
-			if (cur.moveToFirst())
-				return true;
-			else
-				return false;
+			boolean respondio = cur.moveToFirst();
+			cur.close();
+			return respondio;
 		}
 		return false;
 	}
@@ -277,10 +277,11 @@ public class DBHandler extends SQLiteOpenHelper {
 				+ COLUMN_ID_SERVER + " = " + idPregunta;
 		Cursor cur = dataBase.rawQuery(query, null);
 		if (cur != null) {
+			int respuesta = -1;
 			if (cur.moveToFirst())
-				return cur.getInt(cur.getColumnIndex(COLUMN_RESPUESTA));
-			else
-				return -1;
+				respuesta = cur.getInt(cur.getColumnIndex(COLUMN_RESPUESTA));
+			cur.close();
+			return respuesta;
 		}
 		return -1;
 	}
@@ -290,10 +291,11 @@ public class DBHandler extends SQLiteOpenHelper {
 				+ COLUMN_ID_SERVER + " = " + idPregunta;
 		Cursor cur = dataBase.rawQuery(query, null);
 		if (cur != null) {
+			int segundos = -1;
 			if (cur.moveToFirst())
-				return cur.getInt(cur.getColumnIndex(COLUMN_TIEMPO));
-			else
-				return -1;
+				segundos = cur.getInt(cur.getColumnIndex(COLUMN_TIEMPO));
+			cur.close();
+			return segundos;
 		}
 		return -1;
 	}
@@ -320,9 +322,12 @@ public class DBHandler extends SQLiteOpenHelper {
 		Cursor dataCount = dataBase.rawQuery(
 				"select * from " + TABLA_EQUIPOS, null);
 		if (dataCount.getCount() <= 0) {
+			dataCount.close();
 			return true;
-		}else
+		}else {
+			dataCount.close();
 			return false;
+		}
 	}
 	
 	public int insertEquipo(ContentValues cv) {
@@ -1070,6 +1075,7 @@ public class DBHandler extends SQLiteOpenHelper {
 
 				cur.moveToNext();
 			}
+			cur.close();
 		}
 		return pai;
 	}
@@ -1097,6 +1103,7 @@ public class DBHandler extends SQLiteOpenHelper {
 
 				cur.moveToNext();
 			}
+			cur.close();
 		}
 		return pai;
 	}
@@ -1208,6 +1215,7 @@ public class DBHandler extends SQLiteOpenHelper {
 				programas.add(programa);
 				cur.moveToNext();
 			}
+			cur.close();
 		}
 
 		return programas;
