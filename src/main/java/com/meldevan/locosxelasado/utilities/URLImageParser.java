@@ -40,8 +40,9 @@ public class URLImageParser implements Html.ImageGetter {
 
 		@Override
 		protected Drawable doInBackground(String... params) {
+			HttpURLConnection con = null;
 			try {
-				HttpURLConnection con = (HttpURLConnection) new URL(params[0]).openConnection();
+				con = (HttpURLConnection) new URL(params[0]).openConnection();
 				InputStream is = con.getInputStream();
 				Bitmap bitmap = BitmapFactory.decodeStream(is);
 				is.close();
@@ -49,6 +50,8 @@ public class URLImageParser implements Html.ImageGetter {
 				return bitmap == null ? null : new BitmapDrawable(c.getResources(), bitmap);
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (con != null)
+					con.disconnect();
 				return null;
 			}
 		}
