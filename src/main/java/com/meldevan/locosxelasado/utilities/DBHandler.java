@@ -1024,6 +1024,7 @@ public class DBHandler extends SQLiteOpenHelper {
 			else
 				menu.setHasSubMenu(false);
 			padres.add(0, menu);
+			cur.close();
 
 		}
 
