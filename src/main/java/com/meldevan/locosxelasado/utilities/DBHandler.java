@@ -252,6 +252,7 @@ public class DBHandler extends SQLiteOpenHelper {
 		} else {
 			insertPregunta(cv);
 		}
+		dataCount.close();
 	}
 
 	public int insertPregunta(ContentValues cv) {
@@ -264,10 +265,9 @@ public class DBHandler extends SQLiteOpenHelper {
 				+ COLUMN_ID_SERVER + " = " + idPregunta;
 		Cursor cur = dataBase.rawQuery(query, null);
 		if (cur != null) {
-			if (cur.moveToFirst())
-				return true;
-			else
-				return false;
+			boolean respondio = cur.moveToFirst();
+			cur.close();
+			return respondio;
 		}
 		return false;
 	}
@@ -277,10 +277,11 @@ public class DBHandler extends SQLiteOpenHelper {
 				+ COLUMN_ID_SERVER + " = " + idPregunta;
 		Cursor cur = dataBase.rawQuery(query, null);
 		if (cur != null) {
+			int respuesta = -1;
 			if (cur.moveToFirst())
-				return cur.getInt(cur.getColumnIndex(COLUMN_RESPUESTA));
-			else
-				return -1;
+				respuesta = cur.getInt(cur.getColumnIndex(COLUMN_RESPUESTA));
+			cur.close();
+			return respuesta;
 		}
 		return -1;
 	}
@@ -290,10 +291,11 @@ public class DBHandler extends SQLiteOpenHelper {
 				+ COLUMN_ID_SERVER + " = " + idPregunta;
 		Cursor cur = dataBase.rawQuery(query, null);
 		if (cur != null) {
+			int segundos = -1;
 			if (cur.moveToFirst())
-				return cur.getInt(cur.getColumnIndex(COLUMN_TIEMPO));
-			else
-				return -1;
+				segundos = cur.getInt(cur.getColumnIndex(COLUMN_TIEMPO));
+			cur.close();
+			return segundos;
 		}
 		return -1;
 	}
@@ -320,9 +322,12 @@ public class DBHandler extends SQLiteOpenHelper {
 		Cursor dataCount = dataBase.rawQuery(
 				"select * from " + TABLA_EQUIPOS, null);
 		if (dataCount.getCount() <= 0) {
+			dataCount.close();
 			return true;
-		}else
+		}else {
+			dataCount.close();
 			return false;
+		}
 	}
 	
 	public int insertEquipo(ContentValues cv) {
@@ -342,8 +347,9 @@ public class DBHandler extends SQLiteOpenHelper {
 	public DT getDirectorTecnico(int idEquipo, int idDt) {
 		DT dt = new DT();
 		Cursor data = dataBase.rawQuery("select * from " + TABLA_JUGADORES
-				+ " WHERE " + COLUMN_ID_SERVER + "=" + idEquipo + " AND "
-				+ COLUMN_ID_DT + "=" + idDt, null);
+				+ " WHERE " + COLUMN_ID_SERVER + "=(select " + COLUMN_ID_DT
+				+ " from " + TABLA_EQUIPOS + " WHERE " + COLUMN_ID_SERVER + "="
+				+ idEquipo + " AND " + COLUMN_ID_DT + "=" + idDt + ")", null);
 		if (data != null) {
 			if (data.moveToFirst()) {
 				dt.setApellido(data.getString(data.getColumnIndex(COLUMN_APE)));
@@ -948,7 +954,7 @@ public class DBHandler extends SQLiteOpenHelper {
 		try {
 			DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 			Date startDate = df.parse(programa.getDateStart());
-			Date endDate = df.parse(programa.getDateStart());
+			Date endDate = df.parse(programa.getDateEnd());
 
 			Calendar startCal = Calendar.getInstance();
 			startCal.setTime(startDate);
@@ -1018,6 +1024,7 @@ public class DBHandler extends SQLiteOpenHelper {
 			else
 				menu.setHasSubMenu(false);
 			padres.add(0, menu);
+			cur.close();
 
 		}
 
@@ -1037,7 +1044,9 @@ public class DBHandler extends SQLiteOpenHelper {
 			menu.setId(cur.getInt(cur.getColumnIndex(COLUMN_ID)));
 			menu.setTitle(cur.getString(cur.getColumnIndex(COLUMN_NOMBRE)));
 			menu.setAction(cur.getString(cur.getColumnIndex(COLUMN_URL)));
-			menu.setPagerPosition(Integer.valueOf(cur.getString(cur.getColumnIndex(COLUMN_PAGER_POSITION))));
+			if (cur.getString(cur.getColumnIndex(COLUMN_PAGER_POSITION)) != null) {
+				menu.setPagerPosition(Integer.valueOf(cur.getString(cur.getColumnIndex(COLUMN_PAGER_POSITION))));
+			}
 			cur.close();
 		}
 
@@ -1067,6 +1076,7 @@ public class DBHandler extends SQLiteOpenHelper {
 
 				cur.moveToNext();
 			}
+			cur.close();
 		}
 		return pai;
 	}
@@ -1094,6 +1104,7 @@ public class DBHandler extends SQLiteOpenHelper {
 
 				cur.moveToNext();
 			}
+			cur.close();
 		}
 		return pai;
 	}
@@ -1175,7 +1186,7 @@ public class DBHandler extends SQLiteOpenHelper {
 				try {
 					DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 					Date startDate = df.parse(programa.getDateStart());
-					Date endDate = df.parse(programa.getDateStart());
+					Date endDate = df.parse(programa.getDateEnd());
 
 					Calendar startCal = Calendar.getInstance();
 					startCal.setTime(startDate);
@@ -1205,6 +1216,7 @@ public class DBHandler extends SQLiteOpenHelper {
 				programas.add(programa);
 				cur.moveToNext();
 			}
+			cur.close();
 		}
 
 		return programas;

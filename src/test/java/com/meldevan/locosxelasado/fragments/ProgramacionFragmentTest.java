@@ -147,6 +147,22 @@ public class ProgramacionFragmentTest {
 	}
 
 	@Test
+	public void unProgramaQuePasaLaMedianocheTerminaAlOtroDia() throws Exception {
+		Calendar pasado = (Calendar) manana.clone();
+		pasado.add(Calendar.DAY_OF_MONTH, 1);
+		ContentValues cv = new ContentValues();
+		cv.put("id_programa", 8);
+		cv.put("date_start", dia);
+		cv.put("date_end", new SimpleDateFormat("yyyy-MM-dd").format(pasado.getTime()));
+		cv.put("hour_start", "23:00");
+		cv.put("hour_end", "01:00");
+		dbh.insertPrograma(cv);
+		Programa p = dbh.getProgramasForDay(dia).get(0), q = dbh.getPrograma(8, dia);
+		assertEquals(7200000, p.getMillisEnd() - p.getMillisStart());
+		assertEquals(7200000, q.getMillisEnd() - q.getMillisStart());
+	}
+
+	@Test
 	public void laAlarmaSeGuardaYNoSeRepite() throws Exception {
 		Activity d = detalle(); // not stored yet: fetched and stored
 		assertEquals("Parrilla|21:00 a 22:00|" + new SimpleDateFormat("EEE dd MMMM").format(manana.getTime()) + "|De Parrilla",
