@@ -19,12 +19,13 @@ public class ImagenesFragment extends Fragment {
 
 	ViewPager pager;
 	ImageFragmentPagerAdapter adapter;
+	ArrayList<Fragment> paginas;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		DBHandler dbh = new DBHandler(getActivity(), null, null, 2);
-		ArrayList<Fragment> paginas = new ArrayList<Fragment>();
+		paginas = new ArrayList<Fragment>();
 		for (ContenidoGaleria contenido : dbh.getDestacados()) {
 			paginas.add(new DestacadosItemFragment(contenido));
 		}
@@ -35,5 +36,17 @@ public class ImagenesFragment extends Fragment {
 		adapter.setItems(paginas);
 		pager.setAdapter(adapter);
 		return pager;
+	}
+
+	// the pages live in the activity's FragmentManager: they leave with the section
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (isRemoving()) {
+			for (Fragment pagina : paginas) {
+				if (pagina.isAdded())
+					getFragmentManager().beginTransaction().remove(pagina).commitAllowingStateLoss();
+			}
+		}
 	}
 }

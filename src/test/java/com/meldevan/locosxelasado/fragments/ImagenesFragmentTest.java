@@ -1,11 +1,14 @@
 package com.meldevan.locosxelasado.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,5 +76,11 @@ public class ImagenesFragmentTest {
 		abrir = shadowOf(main).getNextStartedActivity();
 		assertEquals(VideosYouTubeActivity.class.getName(), abrir.getComponent().getClassName());
 		assertEquals("abc", abrir.getStringExtra(Extras.VIDEO_URL));
+
+		// leaving the gallery takes its pages out of the screen's fragments
+		Fragment pagina = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(0);
+		main.selectItem(false, -1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(pagina.isAdded());
 	}
 }
