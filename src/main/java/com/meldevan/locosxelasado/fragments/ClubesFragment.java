@@ -35,6 +35,9 @@ public class ClubesFragment extends Fragment {
 	ProgressBar progress;
 	TextView noNoticias;
 	
+	public ClubesFragment() {
+	}
+
 	public ClubesFragment(String subAction) {
 		urlSubAction = subAction;
 	}

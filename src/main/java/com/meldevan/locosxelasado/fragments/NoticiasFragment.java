@@ -30,6 +30,8 @@ public class NoticiasFragment extends Fragment
 	private ArrayList<Noticia> noticias = new ArrayList<Noticia>();
 	private NoticiaAdapter notiAdapter;
 	private ListView lista;
+	public NoticiasFragment(){
+	}
 	public NoticiasFragment(String subAction){
 		this.urlSubAction = subAction;
 	}
