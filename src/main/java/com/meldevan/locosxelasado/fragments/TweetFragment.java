@@ -2,6 +2,7 @@ package com.meldevan.locosxelasado.fragments;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -63,6 +64,12 @@ public class TweetFragment extends Fragment {
         webv.getSettings().setJavaScriptEnabled(true);
 
         webv.setWebViewClient(new WebViewClient(){
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                pageCharge = true;
+            }
+            
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(webv,url);

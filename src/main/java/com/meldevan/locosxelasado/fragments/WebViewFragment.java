@@ -1,5 +1,6 @@
 package com.meldevan.locosxelasado.fragments;
 
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -57,6 +58,12 @@ public class WebViewFragment extends Fragment {
 				}
 				return result;
 
+			}
+
+			@Override
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				super.onPageStarted(view, url, favicon);
+				pageCharge = true;
 			}
 
 			@Override

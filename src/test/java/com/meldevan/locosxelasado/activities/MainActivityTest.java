@@ -165,6 +165,10 @@ public class MainActivityTest {
 		cliente.onReceivedError(webView, -2, "sin red", direccion);
 		cliente.onPageFinished(webView, direccion);
 		assertEquals("8 0", webView.getVisibility() + " " + seccion.findViewById(R.id.notwebpage).getVisibility());
+		// the next page that loads is shown
+		cliente.onPageStarted(webView, direccion, null);
+		cliente.onPageFinished(webView, direccion);
+		assertEquals("0 8", webView.getVisibility() + " " + seccion.findViewById(R.id.notwebpage).getVisibility());
 	}
 
 	@Test
