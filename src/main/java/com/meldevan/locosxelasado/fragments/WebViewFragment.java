@@ -52,7 +52,7 @@ public class WebViewFragment extends Fragment {
 				// after a Facebook login, go back to the original page
 				if (url.contains("https://m.facebook.com/plugins/login_success.php?refsrc=https")) {
 					view.loadUrl(mUrl);
-					result = false;
+					result = true;
 				} else {
 					result = super.shouldOverrideUrlLoading(view, url);
 				}

@@ -176,6 +176,11 @@ public class MainActivityTest {
 		MainActivity main = abrir();
 		pagina(main, 8, R.id.webv, main.getString(R.string.tweet_tv_url));
 		pagina(main, 11, R.id.webView, "http://www.x.example/a");
+		// after a Facebook login the page itself loads again, not the login's address
+		WebView web = (WebView) main.findViewById(R.id.webView);
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+				"https://m.facebook.com/plugins/login_success.php?refsrc=https%3A%2F%2Fm.facebook.com"));
+		assertEquals("http://www.x.example/a", shadowOf(web).getLastLoadedUrl());
 	}
 
 	@Test
