@@ -23,6 +23,10 @@ public class WebViewFragment extends Fragment {
 	public static WebViewFragment createFragment(String url) {
 		WebViewFragment fragment = new WebViewFragment();
 		fragment.setUrl(url);
+		// kept in the arguments too: a fragment the system recreates gets it back
+		Bundle args = new Bundle();
+		args.putString("url", url);
+		fragment.setArguments(args);
 		System.out.println("Webview url: "+url);
 		return fragment;
 	}
@@ -37,6 +41,8 @@ public class WebViewFragment extends Fragment {
 		mWebView = (WebView) view.findViewById(R.id.webView);
 		mProgressBar = (ProgressBar) view.findViewById(R.id.progress);
 		mNoPage = (TextView) view.findViewById(R.id.notwebpage);
+		if (getArguments() != null)
+			mUrl = getArguments().getString("url");
 
 		return view;
 	}

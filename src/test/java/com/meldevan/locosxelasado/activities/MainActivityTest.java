@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,6 +52,8 @@ public class MainActivityTest {
 			"5,-1,/videos/12", "6,-1,/vivo", "7,-1,/futbol", "8,-1,/tweet", "9,-1,/ajustes", "10,-1,/contact",
 			"11,-1,/url/http://www.x.example/a", "71,7,/matches/hoy,0", "72,7,/mam/f1,1", "73,7,/zona/a,2",
 			"74,7,/stats/primera" };
+
+	private ActivityController<MainActivity> control;
 
 	private MainActivity abrir() {
 		// no server: the sections' requests fail fast on a closed port
@@ -71,7 +74,7 @@ public class MainActivityTest {
 			}
 			dbh.insertMenu(cv);
 		}
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
+		return (control = Robolectric.buildActivity(MainActivity.class).setup()).get();
 	}
 
 	private ListView menu(MainActivity main) {
@@ -180,6 +183,10 @@ public class MainActivityTest {
 		WebView web = (WebView) main.findViewById(R.id.webView);
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
 				"https://m.facebook.com/plugins/login_success.php?refsrc=https%3A%2F%2Fm.facebook.com"));
+		assertEquals("http://www.x.example/a", shadowOf(web).getLastLoadedUrl());
+		// the system recreates the screen: the page keeps its address
+		control.recreate();
+		web = (WebView) control.get().findViewById(R.id.webView);
 		assertEquals("http://www.x.example/a", shadowOf(web).getLastLoadedUrl());
 	}
 
