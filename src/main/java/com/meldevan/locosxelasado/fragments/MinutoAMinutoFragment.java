@@ -245,6 +245,9 @@ public class MinutoAMinutoFragment extends Fragment{
 	@Override
 	public void onResume() {
 		super.onResume();
+		// onPause and onStop took the periodic reload off: it starts again here
+		h.removeCallbacks(run);
+		h.postDelayed(run, delay);
 	}
 	@Override
 	public void onPause() {

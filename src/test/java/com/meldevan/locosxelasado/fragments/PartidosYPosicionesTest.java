@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
@@ -36,6 +37,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 public class PartidosYPosicionesTest {
 
 	MainActivity main;
+	ActivityController<MainActivity> control;
 
 	// type 8 entries side by side in the menu; taps entry id
 	private void abrir(int id, String... acciones) {
@@ -51,7 +53,7 @@ public class PartidosYPosicionesTest {
 			cv.put("viewpager_page", "" + i);
 			dbh.insertMenu(cv);
 		}
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main = (control = Robolectric.buildActivity(MainActivity.class).setup()).get();
 		main.selectItem(false, id);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -144,6 +146,8 @@ public class PartidosYPosicionesTest {
 		assertEquals("u1", ((Partido) lista.getAdapter().getItem(0)).getEquipoLocal().getEscudo());
 
 		partidos(datos.replace("'score':2", "'score':3"));
+		// back from another screen (pause, resume): it still refreshes
+		control.pause().resume();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
 		Canal.hasta(() -> marcador(fila(0)).equals("RIV 3 1 BOC"));
 		assertEquals("RIV 3 1 BOC", marcador(fila(0)));
