@@ -136,6 +136,12 @@ public class EstadisticasFragment extends Fragment{
     		
     		ServicesRestCliente.getTabla(urlSubAction, responseTabla);
     	}
+    	// the teams only give the crests: without them the table is still asked for
+    	@Override
+    	public void onFailure(Throwable throwable) {
+    		throwable.printStackTrace();
+    		ServicesRestCliente.getTabla(urlSubAction, responseTabla);
+    	}
     };
 	
 	 private AsyncHttpResponseHandler responseTabla = new AsyncHttpResponseHandler() {

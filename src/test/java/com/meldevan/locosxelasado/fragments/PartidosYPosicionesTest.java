@@ -200,9 +200,10 @@ public class PartidosYPosicionesTest {
 	@Test
 	public void lasPosicionesSeMuestranBajoSuZona() throws Exception {
 		String datos = "'played':3,'won':2,'drawn':1,'lost':0,'goalsFor':5,'goalsAgainst':4,'points':7}";
-		servidor("{'teams':{'/stats/p':[{'id':1,'name':'R','imageUrl':'u1','alias':'R'}]},'table':{'/stats/p':[{'zoneName'"
-				+ ":'A','zoneTeams':[{'team':'River','teamId':1," + datos + ",{'team':'Boca','teamId':2," + datos + "]},"
-				+ "{'zoneName':'B','zoneTeams':[{'team':'Racing','teamId':3," + datos + "]}]}}");
+		String tabla = "'table':{'/stats/p':[{'zoneName':'A','zoneTeams':[{'team':'River','teamId':1," + datos
+				+ ",{'team':'Boca','teamId':2," + datos + "]},{'zoneName':'B','zoneTeams':[{'team':'Racing','teamId':3,"
+				+ datos + "]}]}}";
+		servidor("{'teams':{'/stats/p':[{'id':1,'name':'R','imageUrl':'u1','alias':'R'}]}," + tabla);
 		abrir(1, "/stats/p");
 
 		StickyListHeadersListView lista = lista(main.findViewById(R.id.lsttabla));
@@ -212,6 +213,12 @@ public class PartidosYPosicionesTest {
 					+ t(lista.getAdapter().getView(i, null, lista), R.id.posequipo, R.id.nombreequipo, R.id.headerpj,
 							R.id.headerpg, R.id.headerpe, R.id.headerpp, R.id.headergf, R.id.headergc));
 		assertEquals("u1", ((EquipoTabla) lista.getAdapter().getItem(0)).getImgUrl());
+
+		// the teams' request fails: the table still shows
+		servidor("{" + tabla);
+		main.selectItem(false, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, lista(main.findViewById(R.id.lsttabla)).getAdapter().getCount());
 	}
 
 	@Test
