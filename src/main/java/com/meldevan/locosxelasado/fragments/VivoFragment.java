@@ -90,6 +90,13 @@ public class VivoFragment extends Fragment {
 			ServicesRestCliente.getVivo(prefs.getString("com.meldevan.locosxelasado.devtoken", ""),
 					-1, responseTabla);
 		}
+		// a pause without a stop left the last countdown and polling running: they end here
+		if (mHandler != null) {
+			mHandler.removeCallbacks(mRunnable);
+		}
+		if (h2 != null) {
+			h2.removeCallbacksAndMessages(null);
+		}
 		mHandler = new Handler();
 		mHandler.postDelayed(mRunnable, 0);
 		

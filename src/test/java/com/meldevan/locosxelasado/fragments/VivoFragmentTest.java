@@ -16,6 +16,7 @@ import canal.CanalServer;
 import com.meldevan.locosxelasado.Canal;
 import com.meldevan.locosxelasado.R;
 import com.meldevan.locosxelasado.activities.MainActivity;
+import com.meldevan.locosxelasado.modelos.TriviaVivo;
 import com.meldevan.locosxelasado.utilities.DBHandler;
 
 import java.time.Duration;
@@ -25,6 +26,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +37,7 @@ public class VivoFragmentTest {
 	private static final String P = "com.meldevan.locosxelasado.";
 	private final SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(P + "sprefs", 0);
 	private MainActivity main;
+	private ActivityController<MainActivity> control;
 
 	@After
 	public void parar() {
@@ -62,7 +65,7 @@ public class VivoFragmentTest {
 			cv.put("URL", "/vivo");
 			dbh.insertMenu(cv);
 			prefs.edit().putString(P + "devregid", "R9").commit();
-			main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			main = (control = Robolectric.buildActivity(MainActivity.class).setup()).get();
 		}
 		ListView antes = lista();
 		main.selectItem(false, 6);
@@ -164,6 +167,11 @@ public class VivoFragmentTest {
 		pasar(1);
 		// the wait for the load may have run one second of the clock
 		assertTrue("05:00 04:59 04:58".contains(antes + " " + ve(fila(0), R.id.tiempo)));
+		// a dialog over the screen pauses it, no stop: still one second a second
+		control.pause().resume();
+		long s = ((TriviaVivo) lista().getAdapter().getItem(0)).getSeconds();
+		pasar(1);
+		assertEquals(s - 1, ((TriviaVivo) lista().getAdapter().getItem(0)).getSeconds());
 
 		assertEquals("Trivia terminada", ve(fila(1), R.id.tiempo));
 		fila(1).findViewById(R.id.tri_op1).performClick();
