@@ -125,6 +125,7 @@ public class VideosFragment extends Fragment {
         @Override
         public void onFailure(Throwable error) {
             error.printStackTrace();
+            pullToRefreshView.onRefreshComplete();
         }
     };
 

@@ -1,6 +1,7 @@
 package com.meldevan.locosxelasado.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,6 +126,13 @@ public class VideosFragmentTest {
 			VideosYouTubeActivity yt = Robolectric.buildActivity(VideosYouTubeActivity.class, abrir).setup().get();
 			WebView web = (WebView) ((ViewGroup) yt.findViewById(android.R.id.content)).getChildAt(0);
 			assertTrue(shadowOf(web).getLastLoadedUrl().contains("youtube.com/embed/yt7"));
+
+			// a pull that fails ends its spinner
+			System.setProperty("locosxelasado.server", "http://127.0.0.1:1/");
+			pull.setRefreshing(false);
+			((PullToRefreshBase.OnRefreshListener) oyente.get(pull)).onRefresh(pull);
+			Canal.hasta(() -> !pull.isRefreshing());
+			assertFalse(pull.isRefreshing());
 		} finally {
 			server.stop();
 			conMas.stop();
