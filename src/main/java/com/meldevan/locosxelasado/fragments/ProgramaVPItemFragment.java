@@ -41,7 +41,8 @@ public class ProgramaVPItemFragment extends Fragment{
 	public void onResume() {
 		System.out.println("ProgramaVPItemFragment onResume");
 		super.onResume();
-		dbh = new DBHandler(getActivity(), null, null, 2);
+		if(dbh == null)
+			dbh = new DBHandler(getActivity(), null, null, 2);
 		b = getArguments();
 		dia = b.getString("args");	
 		programas = dbh.getProgramasForDay(dia);
