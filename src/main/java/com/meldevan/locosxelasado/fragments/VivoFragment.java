@@ -183,7 +183,7 @@ public class VivoFragment extends Fragment {
 				JSONObject elContenido = new JSONObject(codigo);
 				if (elContenido.getString("success").toLowerCase().equals("true")) {
 					JSONObject response=elContenido.getJSONObject("response");
-					nombrePrograma=nombrePrograma.concat(response.getString("program_live"));
+					nombrePrograma=getResources().getString(R.string.nombre_vivo).concat(response.getString("program_live"));
 					JSONArray arrayContenido = response.getJSONArray("posts");
 
 					for (int indice = 0; indice < arrayContenido.length(); indice++) {
