@@ -319,7 +319,7 @@ public class MinutoAMinutoFragment extends Fragment{
 			adapter = new MinAMinAdapter(getActivity(), lTrivias, R.layout.minamin_list_item, MinutoAMinutoFragment.this);
 			lstPartidos.setAdapter(adapter);
 			
-			if(title=="")
+			if(title == null || title.equals(""))
 			{
 				nFecha.setVisibility(View.GONE);
 				flecha1.setVisibility(View.GONE);
