@@ -181,6 +181,9 @@ public class MinutoAMinutoFragment extends Fragment{
 	public void onFailure(Throwable arg0) {
 		arg0.printStackTrace();
 		System.out.println("hubo error en el json");
+		progress.setVisibility(View.INVISIBLE);
+		lstPartidos.setVisibility(View.INVISIBLE);
+		noTabla.setVisibility(View.VISIBLE);
 	}
 	 
 	 

@@ -195,6 +195,13 @@ public class PartidosYPosicionesTest {
 		Canal.hasta(() -> pagina(0, R.id.notabla).getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, pagina(0, R.id.notabla).getVisibility());
 		assertEquals(View.GONE, pagina(0, R.id.nopartidos).getVisibility());
+
+		// the teams come, the matches' request fails: the same text, no spinner
+		servidor("{'teams':{}}");
+		main.selectItem(false, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		Canal.hasta(() -> pagina(0, R.id.notabla).getVisibility() == View.VISIBLE);
+		assertEquals(View.INVISIBLE, pagina(0, R.id.progress).getVisibility());
 	}
 
 	@Test
