@@ -181,6 +181,9 @@ public class MinutoAMinutoFragment extends Fragment{
 	public void onFailure(Throwable arg0) {
 		arg0.printStackTrace();
 		System.out.println("hubo error en el json");
+		progress.setVisibility(View.INVISIBLE);
+		lstPartidos.setVisibility(View.INVISIBLE);
+		noTabla.setVisibility(View.VISIBLE);
 	}
 	 
 	 
@@ -245,6 +248,9 @@ public class MinutoAMinutoFragment extends Fragment{
 	@Override
 	public void onResume() {
 		super.onResume();
+		// onPause and onStop took the periodic reload off: it starts again here
+		h.removeCallbacks(run);
+		h.postDelayed(run, delay);
 	}
 	@Override
 	public void onPause() {
@@ -316,7 +322,7 @@ public class MinutoAMinutoFragment extends Fragment{
 			adapter = new MinAMinAdapter(getActivity(), lTrivias, R.layout.minamin_list_item, MinutoAMinutoFragment.this);
 			lstPartidos.setAdapter(adapter);
 			
-			if(title=="")
+			if(title == null || title.equals(""))
 			{
 				nFecha.setVisibility(View.GONE);
 				flecha1.setVisibility(View.GONE);

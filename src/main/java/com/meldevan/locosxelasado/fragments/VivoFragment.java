@@ -90,6 +90,13 @@ public class VivoFragment extends Fragment {
 			ServicesRestCliente.getVivo(prefs.getString("com.meldevan.locosxelasado.devtoken", ""),
 					-1, responseTabla);
 		}
+		// a pause without a stop left the last countdown and polling running: they end here
+		if (mHandler != null) {
+			mHandler.removeCallbacks(mRunnable);
+		}
+		if (h2 != null) {
+			h2.removeCallbacksAndMessages(null);
+		}
 		mHandler = new Handler();
 		mHandler.postDelayed(mRunnable, 0);
 		
@@ -176,7 +183,7 @@ public class VivoFragment extends Fragment {
 				JSONObject elContenido = new JSONObject(codigo);
 				if (elContenido.getString("success").toLowerCase().equals("true")) {
 					JSONObject response=elContenido.getJSONObject("response");
-					nombrePrograma=nombrePrograma.concat(response.getString("program_live"));
+					nombrePrograma=getResources().getString(R.string.nombre_vivo).concat(response.getString("program_live"));
 					JSONArray arrayContenido = response.getJSONArray("posts");
 
 					for (int indice = 0; indice < arrayContenido.length(); indice++) {

@@ -1,5 +1,6 @@
 package com.meldevan.locosxelasado.fragments;
 
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -22,6 +23,10 @@ public class WebViewFragment extends Fragment {
 	public static WebViewFragment createFragment(String url) {
 		WebViewFragment fragment = new WebViewFragment();
 		fragment.setUrl(url);
+		// kept in the arguments too: a fragment the system recreates gets it back
+		Bundle args = new Bundle();
+		args.putString("url", url);
+		fragment.setArguments(args);
 		System.out.println("Webview url: "+url);
 		return fragment;
 	}
@@ -36,6 +41,8 @@ public class WebViewFragment extends Fragment {
 		mWebView = (WebView) view.findViewById(R.id.webView);
 		mProgressBar = (ProgressBar) view.findViewById(R.id.progress);
 		mNoPage = (TextView) view.findViewById(R.id.notwebpage);
+		if (getArguments() != null)
+			mUrl = getArguments().getString("url");
 
 		return view;
 	}
@@ -51,12 +58,18 @@ public class WebViewFragment extends Fragment {
 				// after a Facebook login, go back to the original page
 				if (url.contains("https://m.facebook.com/plugins/login_success.php?refsrc=https")) {
 					view.loadUrl(mUrl);
-					result = false;
+					result = true;
 				} else {
 					result = super.shouldOverrideUrlLoading(view, url);
 				}
 				return result;
 
+			}
+
+			@Override
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				super.onPageStarted(view, url, favicon);
+				pageCharge = true;
 			}
 
 			@Override

@@ -53,6 +53,8 @@ public class MainActivityTest {
 			"11,-1,/url/http://www.x.example/a", "71,7,/matches/hoy,0", "72,7,/mam/f1,1", "73,7,/zona/a,2",
 			"74,7,/stats/primera" };
 
+	private ActivityController<MainActivity> control;
+
 	private MainActivity abrir() {
 		// no server: the sections' requests fail fast on a closed port
 		System.setProperty("locosxelasado.server", "http://127.0.0.1:1/");
@@ -72,7 +74,7 @@ public class MainActivityTest {
 			}
 			dbh.insertMenu(cv);
 		}
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
+		return (control = Robolectric.buildActivity(MainActivity.class).setup()).get();
 	}
 
 	private ListView menu(MainActivity main) {
@@ -177,6 +179,10 @@ public class MainActivityTest {
 		cliente.onReceivedError(webView, -2, "sin red", direccion);
 		cliente.onPageFinished(webView, direccion);
 		assertEquals("8 0", webView.getVisibility() + " " + seccion.findViewById(R.id.notwebpage).getVisibility());
+		// the next page that loads is shown
+		cliente.onPageStarted(webView, direccion, null);
+		cliente.onPageFinished(webView, direccion);
+		assertEquals("0 8", webView.getVisibility() + " " + seccion.findViewById(R.id.notwebpage).getVisibility());
 	}
 
 	@Test
@@ -184,6 +190,15 @@ public class MainActivityTest {
 		MainActivity main = abrir();
 		pagina(main, 8, R.id.webv, main.getString(R.string.tweet_tv_url));
 		pagina(main, 11, R.id.webView, "http://www.x.example/a");
+		// after a Facebook login the page itself loads again, not the login's address
+		WebView web = (WebView) main.findViewById(R.id.webView);
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+				"https://m.facebook.com/plugins/login_success.php?refsrc=https%3A%2F%2Fm.facebook.com"));
+		assertEquals("http://www.x.example/a", shadowOf(web).getLastLoadedUrl());
+		// the system recreates the screen: the page keeps its address
+		control.recreate();
+		web = (WebView) control.get().findViewById(R.id.webView);
+		assertEquals("http://www.x.example/a", shadowOf(web).getLastLoadedUrl());
 	}
 
 	@Test

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
@@ -37,6 +38,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 public class PartidosYPosicionesTest {
 
 	MainActivity main;
+	ActivityController<MainActivity> control;
 
 	// type 8 entries side by side in the menu; taps entry id
 	private void abrir(int id, String... acciones) {
@@ -52,7 +54,7 @@ public class PartidosYPosicionesTest {
 			cv.put("viewpager_page", "" + i);
 			dbh.insertMenu(cv);
 		}
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main = (control = Robolectric.buildActivity(MainActivity.class).setup()).get();
 		main.selectItem(false, id);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -162,6 +164,8 @@ public class PartidosYPosicionesTest {
 		assertEquals("u1", ((Partido) lista.getAdapter().getItem(0)).getEquipoLocal().getEscudo());
 
 		partidos(datos.replace("'score':2", "'score':3"));
+		// back from another screen (pause, resume): it still refreshes
+		control.pause().resume();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
 		Canal.hasta(() -> marcador(fila(0)).equals("RIV 3 1 BOC"));
 		assertEquals("RIV 3 1 BOC", marcador(fila(0)));
@@ -209,14 +213,22 @@ public class PartidosYPosicionesTest {
 		Canal.hasta(() -> pagina(0, R.id.notabla).getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, pagina(0, R.id.notabla).getVisibility());
 		assertEquals(View.GONE, pagina(0, R.id.nopartidos).getVisibility());
+
+		// the teams come, the matches' request fails: the same text, no spinner
+		servidor("{'teams':{}}");
+		main.selectItem(false, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		Canal.hasta(() -> pagina(0, R.id.notabla).getVisibility() == View.VISIBLE);
+		assertEquals(View.INVISIBLE, pagina(0, R.id.progress).getVisibility());
 	}
 
 	@Test
 	public void lasPosicionesSeMuestranBajoSuZona() throws Exception {
 		String datos = "'played':3,'won':2,'drawn':1,'lost':0,'goalsFor':5,'goalsAgainst':4,'points':7}";
-		servidor("{'teams':{'/stats/p':[{'id':1,'name':'R','imageUrl':'u1','alias':'R'}]},'table':{'/stats/p':[{'zoneName'"
-				+ ":'A','zoneTeams':[{'team':'River','teamId':1," + datos + ",{'team':'Boca','teamId':2," + datos + "]},"
-				+ "{'zoneName':'B','zoneTeams':[{'team':'Racing','teamId':3," + datos + "]}]}}");
+		String tabla = "'table':{'/stats/p':[{'zoneName':'A','zoneTeams':[{'team':'River','teamId':1," + datos
+				+ ",{'team':'Boca','teamId':2," + datos + "]},{'zoneName':'B','zoneTeams':[{'team':'Racing','teamId':3,"
+				+ datos + "]}]}}";
+		servidor("{'teams':{'/stats/p':[{'id':1,'name':'R','imageUrl':'u1','alias':'R'}]}," + tabla);
 		abrir(1, "/stats/p");
 
 		StickyListHeadersListView lista = lista(main.findViewById(R.id.lsttabla));
@@ -226,6 +238,12 @@ public class PartidosYPosicionesTest {
 					+ t(lista.getAdapter().getView(i, null, lista), R.id.posequipo, R.id.nombreequipo, R.id.headerpj,
 							R.id.headerpg, R.id.headerpe, R.id.headerpp, R.id.headergf, R.id.headergc));
 		assertEquals("u1", ((EquipoTabla) lista.getAdapter().getItem(0)).getImgUrl());
+
+		// the teams' request fails: the table still shows
+		servidor("{" + tabla);
+		main.selectItem(false, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, lista(main.findViewById(R.id.lsttabla)).getAdapter().getCount());
 	}
 
 	@Test
