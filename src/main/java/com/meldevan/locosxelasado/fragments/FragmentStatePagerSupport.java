@@ -50,7 +50,8 @@ public class FragmentStatePagerSupport extends Fragment {
 		adapter = new ImageFragmentPagerAdapter(getFragmentManager());
 		adapter.setItems(paginas);
 		pager.setAdapter(adapter);
-		pager.setCurrentItem(entrada.getPagerPosition());
+		if (entrada.getPagerPosition() != null)
+			pager.setCurrentItem(entrada.getPagerPosition());
 		return pager;
 	}
 

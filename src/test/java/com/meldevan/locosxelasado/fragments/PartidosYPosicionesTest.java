@@ -2,7 +2,6 @@ package com.meldevan.locosxelasado.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,6 +113,11 @@ public class PartidosYPosicionesTest {
 	@Test
 	public void laEntradaAbreSuPaginaYLasFlechasPasanDePagina() {
 		System.setProperty("locosxelasado.server", "http://127.0.0.1:1/");
+		ContentValues cv = new ContentValues(); // an entry that brings no pager position opens on the first page
+		cv.put("id", 9);
+		cv.put("parent_id", -1);
+		cv.put("URL", "/mam/g");
+		new DBHandler(RuntimeEnvironment.getApplication(), null, null, 2).insertMenu(cv);
 		abrir(2, "/matches/hoy", "/mam/f", "/zona/a");
 
 		assertEquals(1, pager().getCurrentItem());
@@ -126,11 +130,9 @@ public class PartidosYPosicionesTest {
 		pagina(2, R.id.flecha1).performClick();
 		assertEquals(1, pager().getCurrentItem());
 
-		DBHandler dbh = new DBHandler(RuntimeEnvironment.getApplication(), null, null, 2);
-		ContentValues cv = new ContentValues();
-		cv.put("id", 9); // an entry that brings no pager position
-		dbh.insertMenu(cv);
-		assertNull(dbh.getParentsMenu(9).getPagerPosition());
+		main.selectItem(false, 9);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, pager().getCurrentItem());
 	}
 
 	// the coach of team 1 is the player row of its coach id 9
