@@ -275,7 +275,7 @@ public class DetalleNoticiaDestActivity extends Activity {
 				arrayNoticias = json.getJSONArray("response");
 				for (int indice = 0;indice < arrayNoticias.length() ; indice++)
 				{
-				JSONObject laNoticia=(JSONObject)arrayNoticias.getJSONObject(indice);
+				JSONObject laNoticia=arrayNoticias.getJSONObject(indice);
 				Noticia noti= new Noticia();
 					
 				noti.setId(laNoticia.getLong("id"));

@@ -1,7 +1,6 @@
 package com.meldevan.locosxelasado.adapters;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
@@ -24,14 +23,14 @@ public class ProgramacionAdapter extends FragmentPagerAdapter {
 		list.clear();
         for(int indice=0;indice <5;indice++) {
         	System.out.println("ProgramacionAdapter for.."+indice);
-        	Fragment gf = new ProgramaVPItemFragment();
+        	ProgramaVPItemFragment gf = new ProgramaVPItemFragment();
                 Bundle b = new Bundle();
                 DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
                 fecha = df.format(cal.getTime());
                 b.putString("args", fecha);
                 gf.setArguments(b);
                 
-                list.add((ProgramaVPItemFragment) gf);
+                list.add(gf);
                 
                 // cosas de las fechas, incrementar
                 cal.add(Calendar.DAY_OF_MONTH, 1);

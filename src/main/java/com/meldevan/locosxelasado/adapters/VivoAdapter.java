@@ -556,7 +556,7 @@ public class VivoAdapter extends ArrayAdapter<ContenidoVivo> {
 				cal2.setTimeInMillis(time);
 				if ((cal2.getTimeInMillis() - ahora.getTimeInMillis()) <= 0) {
 					if (trivia.getElejida() == -1) {
-						trivia.setSeconds((long) 0);
+						trivia.setSeconds(0);
 					}
 				}
 

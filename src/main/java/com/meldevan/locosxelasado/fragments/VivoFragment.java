@@ -130,7 +130,7 @@ public class VivoFragment extends Fragment {
 				for (int i = 0; i < arrayVivo.size(); i++) {
 					ContenidoVivo contenido = arrayVivo.get(i);
 					if (contenido instanceof TriviaVivo) {
-						if (((TriviaVivo) contenido).getSeconds() > 0) {
+						if (contenido.getSeconds() > 0) {
 							((TriviaVivo) contenido).reduceCount();
 						}
 					}

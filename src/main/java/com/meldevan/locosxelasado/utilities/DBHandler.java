@@ -390,7 +390,7 @@ public class DBHandler extends SQLiteOpenHelper {
 		if (!ids.isEmpty()) {
 			Iterator<Map.Entry<Integer, Integer>> it = ids.entrySet().iterator();
 			while (it.hasNext()) {
-				Map.Entry pairs = (Map.Entry) it.next();
+				Map.Entry<Integer, Integer> pairs = it.next();
 				System.out.println(pairs.getKey() + " = " + pairs.getValue());
 				Cursor data2 = dataBase.rawQuery("select * from "
 						+ TABLA_JUGADORES + " WHERE " + COLUMN_ID_SERVER + "="
@@ -408,7 +408,7 @@ public class DBHandler extends SQLiteOpenHelper {
 							.getColumnIndex(COLUMN_NACIONALIDAD)));
 					jugador.setPosicion(data2.getString(data2
 							.getColumnIndex(COLUMN_POSICION)));
-					jugador.setGoles((Integer) pairs.getValue());
+					jugador.setGoles(pairs.getValue());
 					jugador.setEstado(data2.getString(data2
 							.getColumnIndex(COLUMN_ESTADO)));
 					try {
