@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
@@ -87,7 +88,7 @@ public class CanalServer {
 		}
 		byte[] cuerpo = (respuesta == null ? "{\"success\":\"false\"}" : respuesta).getBytes("UTF-8");
 		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-		exchange.sendResponseHeaders(respuesta == null ? 404 : 200, cuerpo.length);
+		exchange.sendResponseHeaders(respuesta == null ? HttpURLConnection.HTTP_NOT_FOUND : HttpURLConnection.HTTP_OK, cuerpo.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(cuerpo);
 		out.close();

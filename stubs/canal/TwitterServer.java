@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
@@ -80,7 +81,7 @@ public class TwitterServer {
 		while (m.find())
 			params.put(m.group(1), URLDecoder.decode(m.group(2), "UTF-8"));
 
-		int codigo = 200;
+		int codigo = HttpURLConnection.HTTP_OK;
 		String tipo = "text/plain";
 		String respuesta;
 		if (path.equals("/oauth/request_token") && params.containsKey("oauth_callback")) {
@@ -113,7 +114,7 @@ public class TwitterServer {
 				throw new IOException(e);
 			}
 		} else {
-			codigo = 401;
+			codigo = HttpURLConnection.HTTP_UNAUTHORIZED;
 			tipo = "application/json";
 			respuesta = "{\"errors\":[{\"code\":32,\"message\":\"Could not authenticate you\"}]}";
 		}

@@ -104,7 +104,7 @@ public class DetalleNoticiaActivity extends Activity{
 	protected void onCreate(Bundle savedInstanceState) { 
 		
 		Analytics.screenDetalleNoticia(this);
-		dbh = new DBHandler(this, null, null, 2);
+		dbh = new DBHandler(this, null, null, DBHandler.DATABASE_VERSION);
 		
 	    SimpleFacebookConfiguration fbconfiguration = new SimpleFacebookConfiguration.Builder()
 		        .setAppId(Constantes.FACEBOOK_APP_ID)
@@ -126,7 +126,7 @@ public class DetalleNoticiaActivity extends Activity{
 		
 		noticiaId = getIntent().getExtras().getLong("id");
 		
-		DBHandler DBH = new DBHandler(this, null, null,2);
+		DBHandler DBH = new DBHandler(this, null, null,DBHandler.DATABASE_VERSION);
 		noti = DBH.getNoticia(noticiaId);
 		Analytics.eventByName(this, "noticias", "noticia_id", noti.getTitulo());
 		

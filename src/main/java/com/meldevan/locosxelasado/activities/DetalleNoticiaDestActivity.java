@@ -97,7 +97,7 @@ public class DetalleNoticiaDestActivity extends Activity {
 
 		Analytics.screenDetalleNoticiaDest(this);
 		
-		dbh = new DBHandler(this, null, null, 2);
+		dbh = new DBHandler(this, null, null, DBHandler.DATABASE_VERSION);
 		
 		 // initialize facebook configuration
 		  SimpleFacebookConfiguration fbconfiguration = new SimpleFacebookConfiguration.Builder()
@@ -127,7 +127,7 @@ public class DetalleNoticiaDestActivity extends Activity {
 		
 		noticiaId = getIntent().getExtras().getLong("id");
 			 
-			 DBHandler DBH = new DBHandler(this, null, null, 2);
+			 DBHandler DBH = new DBHandler(this, null, null, DBHandler.DATABASE_VERSION);
 			 noti = DBH.getNoticiaD(noticiaId);
 
 			 Analytics.eventByName(this, "noticias", "noticia_id", noti.getTitulo());

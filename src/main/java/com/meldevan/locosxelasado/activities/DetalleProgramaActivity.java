@@ -133,7 +133,7 @@ public class DetalleProgramaActivity extends Activity {
 		noticiaId  = getIntent().getExtras().getLong("id");
 		horaprograma = getIntent().getExtras().getString("args"); 
 		ServicesRestCliente.getVideos(noticiaId, responseRel);
-		DBH = new DBHandler(this, null, null, 2);
+		DBH = new DBHandler(this, null, null, DBHandler.DATABASE_VERSION);
 		prog = DBH.getPrograma(noticiaId,horaprograma);
 		setContentView(R.layout.activity_detalleprograma);
 		alarma = (ImageView) findViewById(R.id.alarma);
@@ -363,7 +363,7 @@ public class DetalleProgramaActivity extends Activity {
 			try {
 				String status = textToShare;
 				mSharedPreferences = getSharedPreferences(
-						"com.meldevan.locosxelasado.sprefs", 0);
+						"com.meldevan.locosxelasado.sprefs", MODE_PRIVATE);
 				String access_token = mSharedPreferences.getString("oauth_token",
 						"");
 				String access_token_secret = mSharedPreferences.getString(
@@ -492,7 +492,7 @@ public class DetalleProgramaActivity extends Activity {
 								ServicesRestCliente.setAlarm(token, prog.getIdPrograma(), repes, horas, response);
 							else {
 								guardandoDialog.dismiss();
-								Toast.makeText(DetalleProgramaActivity.this, "Ya existe una alarma para este programa", 1).show();
+								Toast.makeText(DetalleProgramaActivity.this, "Ya existe una alarma para este programa", Toast.LENGTH_LONG).show();
 							}
 							dialog.dismiss();
 						}

@@ -164,7 +164,7 @@ public class DetalleProgramaDestActivity extends Activity {
         factory = new TwitterFactory(configuration);
         twitter = factory.getInstance();
         noticiaId = getIntent().getExtras().getLong("id");
-        DBHandler DBH = new DBHandler(this, null, null, 2);
+        DBHandler DBH = new DBHandler(this, null, null, DBHandler.DATABASE_VERSION);
         prog = DBH.getProgramaD(noticiaId);
 
         imageLoader = ImageLoader.getInstance();

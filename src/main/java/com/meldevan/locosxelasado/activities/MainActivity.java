@@ -106,7 +106,7 @@ public class MainActivity extends BaseSlideMenuActivity implements OnClickListen
         adView.setAdUnitId(Extras.MY_AD_UNIT_ID);
         adView.setAdSize(AdSize.SMART_BANNER);
         
-        dbh = new DBHandler(MainActivity.this, null, null, 2);
+        dbh = new DBHandler(MainActivity.this, null, null, DBHandler.DATABASE_VERSION);
         
         SharedPreferences prefs = getSharedPreferences("com.meldevan.locosxelasado.sprefs", Context.MODE_PRIVATE);
         
@@ -116,7 +116,7 @@ public class MainActivity extends BaseSlideMenuActivity implements OnClickListen
         
         }
 
-        dbHandler = new DBHandler(this, null, null, 2);
+        dbHandler = new DBHandler(this, null, null, DBHandler.DATABASE_VERSION);
 
         menuInicial = dbHandler.getMenu(-1);
 

@@ -31,7 +31,7 @@ public class SplashActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        dbh = new DBHandler(SplashActivity.this, null, null, 2);
+        dbh = new DBHandler(SplashActivity.this, null, null, DBHandler.DATABASE_VERSION);
         
         Analytics.screenSplash(this);
         

@@ -3,6 +3,7 @@ package com.meldevan.locosxelasado.adapters;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.SystemClock;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -180,7 +181,7 @@ public class MinAMinAdapter extends BaseAdapter implements StickyListHeadersAdap
 					long tiempo = (Long.parseLong(partidos.get(position).getFechaInicio()) * MILLISECONDS_PER_SECOND);
 					// second half: the chronometer counts on from the hour mark
 					if (partidos.get(position).getEstado().compareTo("MS_INPROGRESS_2HALF")==0){
-						tiempo =tiempo + 3600000;
+						tiempo =tiempo + DateUtils.HOUR_IN_MILLIS;
 					}
 					long tiempocalc = date.getTime() - tiempo;
 					Ctiempo.setFormat("%s");

@@ -50,7 +50,7 @@ public class VivoAdapter extends ArrayAdapter<ContenidoVivo> {
 	public VivoAdapter(Context context, int resource, ArrayList<ContenidoVivo> objects) {
 		super(context, resource, objects);
 		mContext = context;
-		dbh = new DBHandler(mContext, null, null, 2);
+		dbh = new DBHandler(mContext, null, null, DBHandler.DATABASE_VERSION);
 		prefs = mContext.getSharedPreferences("com.meldevan.locosxelasado.sprefs",
 				Context.MODE_PRIVATE);
 		edit = prefs.edit();

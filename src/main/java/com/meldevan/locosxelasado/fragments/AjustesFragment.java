@@ -1,5 +1,6 @@
 package com.meldevan.locosxelasado.fragments;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -35,12 +36,12 @@ public class AjustesFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		dbh = new DBHandler(getActivity(), null, null, 2);
+		dbh = new DBHandler(getActivity(), null, null, DBHandler.DATABASE_VERSION);
 		alarmas = dbh.getAlarmas();
 		adapter = new AlarmasAdapter(getActivity(), R.layout.ajustes_item_layout, alarmas);
 		
 		
-		prefs = getActivity().getSharedPreferences("com.meldevan.locosxelasado.sprefs", 0);
+		prefs = getActivity().getSharedPreferences("com.meldevan.locosxelasado.sprefs", Context.MODE_PRIVATE);
 		edit = prefs.edit();
 		
 		

@@ -1,6 +1,7 @@
 package com.meldevan.locosxelasado.fragments;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -67,7 +68,7 @@ public class EstadisticasFragment extends Fragment{
     @Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		prefs = getActivity().getSharedPreferences("com.meldevan.locosxelasado.sprefs", 0);
+		prefs = getActivity().getSharedPreferences("com.meldevan.locosxelasado.sprefs", Context.MODE_PRIVATE);
 		token = prefs.getString("com.meldevan.locosxelasado.devtoken", "");
 		edit = prefs.edit();
 		edit.putInt("com.meldevan.locosxelasado.activ", 5);

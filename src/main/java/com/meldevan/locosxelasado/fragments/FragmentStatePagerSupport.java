@@ -35,7 +35,7 @@ public class FragmentStatePagerSupport extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		DBHandler dbh = new DBHandler(getActivity(), null, null, 2);
+		DBHandler dbh = new DBHandler(getActivity(), null, null, DBHandler.DATABASE_VERSION);
 		ExpandableMenu entrada = dbh.getParentsMenu(menuId);
 		ArrayList<ExpandableMenu> partidos = dbh.getMenuMatches(entrada.getIdPadre());
 		dbh.close();

@@ -24,7 +24,7 @@ public class ImagenesFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		DBHandler dbh = new DBHandler(getActivity(), null, null, 2);
+		DBHandler dbh = new DBHandler(getActivity(), null, null, DBHandler.DATABASE_VERSION);
 		paginas = new ArrayList<Fragment>();
 		for (ContenidoGaleria contenido : dbh.getDestacados()) {
 			paginas.add(new DestacadosItemFragment(contenido));

@@ -38,7 +38,7 @@ public class NoticiasFragment extends Fragment
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		dbh = new DBHandler(getActivity(), null, null, 2);
+		dbh = new DBHandler(getActivity(), null, null, DBHandler.DATABASE_VERSION);
 		dbh.deleteNoticias();
 		ServicesRestCliente.getNoticias(urlSubAction, response);
 	}

@@ -42,7 +42,7 @@ public class ProgramaVPItemFragment extends Fragment{
 		System.out.println("ProgramaVPItemFragment onResume");
 		super.onResume();
 		if(dbh == null)
-			dbh = new DBHandler(getActivity(), null, null, 2);
+			dbh = new DBHandler(getActivity(), null, null, DBHandler.DATABASE_VERSION);
 		b = getArguments();
 		dia = b.getString("args");	
 		programas = dbh.getProgramasForDay(dia);

@@ -27,7 +27,7 @@ public class ProgramacionFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		System.out.println("ProgramacionFragment onCreate");
-		dbh = new DBHandler(getActivity(), null, null, 2);
+		dbh = new DBHandler(getActivity(), null, null, DBHandler.DATABASE_VERSION);
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -84,7 +84,7 @@ public class UltimasNoticiasFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        dbh = new DBHandler(getActivity(), null, null, 2);
+        dbh = new DBHandler(getActivity(), null, null, DBHandler.DATABASE_VERSION);
         
         dbh.deleteNoticias();
         

@@ -155,7 +155,7 @@ public class VideosFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        dbh = new DBHandler(getActivity(), null, null, 2);
+        dbh = new DBHandler(getActivity(), null, null, DBHandler.DATABASE_VERSION);
 
         ServicesRestCliente.getVideos(urlSubAction, response);
     }

@@ -50,7 +50,7 @@ public class VivoFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		dbh=new DBHandler(getActivity(), null, null, 2);
+		dbh=new DBHandler(getActivity(), null, null, DBHandler.DATABASE_VERSION);
 		prefs = getActivity().getSharedPreferences(
 				"com.meldevan.locosxelasado.sprefs", Context.MODE_PRIVATE);
 		edit = prefs.edit();

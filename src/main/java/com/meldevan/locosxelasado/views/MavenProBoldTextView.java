@@ -26,7 +26,7 @@ public class MavenProBoldTextView extends TextView {
         Typeface tf = Typeface.createFromAsset(getContext().getAssets(),
                 "MavenPro-Bold.ttf");
         
-        setTypeface(tf, 1);
+        setTypeface(tf, Typeface.BOLD);
         
     }
 

@@ -26,7 +26,7 @@ public class OpenSansBoldTextView extends TextView {
         Typeface tf = Typeface.createFromAsset(getContext().getAssets(),
                 "OpenSans-Bold.ttf");
         
-        setTypeface(tf, 1);
+        setTypeface(tf, Typeface.BOLD);
         
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.TextView;
@@ -44,7 +45,7 @@ public class CompartirTest {
 		System.setProperty("locosxelasado.server", "http://127.0.0.1:1/");
 		if (twitter == null)
 			(twitter = new TwitterServer()).start();
-		DBHandler dbh = new DBHandler(RuntimeEnvironment.getApplication(), null, null, 2);
+		DBHandler dbh = new DBHandler(RuntimeEnvironment.getApplication(), null, null, DBHandler.DATABASE_VERSION);
 		ContentValues cv = new ContentValues();
 		cv.put("id_server", 201);
 		cv.put("titulo", "River gano");
@@ -159,7 +160,7 @@ public class CompartirTest {
 		final DetalleNoticiaActivity noticia = abrir(DetalleNoticiaActivity.class);
 		TWClass tw = ingresar(noticia, null);
 		assertEquals(Activity.RESULT_OK, shadowOf(tw).getResultCode());
-		SharedPreferences prefs = tw.getSharedPreferences(PREFS, 0);
+		SharedPreferences prefs = tw.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 		assertTrue(prefs.getBoolean("isTwitterLogedIn", false));
 		assertFalse(prefs.getString("oauth_token", "").isEmpty() || prefs.getString("oauth_token_secret", "").isEmpty());
 		assertEquals("Se compartio con exito|River gano http://n.example/201", tuitear(
@@ -178,10 +179,10 @@ public class CompartirTest {
 		final DetalleNoticiaActivity noticia = abrir(DetalleNoticiaActivity.class);
 		TWClass tw = ingresar(noticia, "equivocado");
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(tw).getResultCode());
-		assertFalse(tw.getSharedPreferences(PREFS, 0).contains("isTwitterLogedIn"));
+		assertFalse(tw.getSharedPreferences(PREFS, Context.MODE_PRIVATE).contains("isTwitterLogedIn"));
 
 		// a stored token Twitter no longer takes
-		noticia.getSharedPreferences(PREFS, 0).edit()
+		noticia.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
 				.putBoolean("isTwitterLogedIn", true).putString("oauth_token", "vencido").commit();
 		assertEquals("No se pudo compartir|", tuitear(() -> noticia.findViewById(R.id.twshare).performClick()));
 	}

@@ -32,7 +32,7 @@ public class DetalleProgramaDestActivityTest {
 		cv.put("hour_start", "00:00");
 		cv.put("hour_end", "23:59");
 		cv.put("hour_string", "00:00 - 23:59");
-		new DBHandler(RuntimeEnvironment.getApplication(), null, null, 2).insertDestacado(cv);
+		new DBHandler(RuntimeEnvironment.getApplication(), null, null, DBHandler.DATABASE_VERSION).insertDestacado(cv);
 		Intent intent = new Intent().putExtra("id", 700L);
 		return Robolectric.buildActivity(DetalleProgramaDestActivity.class, intent).setup().get();
 	}

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -58,7 +59,7 @@ public class MainActivityTest {
 	private MainActivity abrir() {
 		// no server: the sections' requests fail fast on a closed port
 		System.setProperty("locosxelasado.server", "http://127.0.0.1:1/");
-		DBHandler dbh = new DBHandler(RuntimeEnvironment.getApplication(), null, null, 2);
+		DBHandler dbh = new DBHandler(RuntimeEnvironment.getApplication(), null, null, DBHandler.DATABASE_VERSION);
 		for (int i = 0; i < MENU.length; i++) {
 			String[] e = MENU[i].split(",");
 			ContentValues cv = new ContentValues();
@@ -176,7 +177,7 @@ public class MainActivityTest {
 		cliente.onPageFinished(webView, direccion);
 		assertEquals("0 8 8", webView.getVisibility() + " " + seccion.findViewById(R.id.notwebpage).getVisibility()
 				+ " " + seccion.findViewById(R.id.progress).getVisibility());
-		cliente.onReceivedError(webView, -2, "sin red", direccion);
+		cliente.onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP, "sin red", direccion);
 		cliente.onPageFinished(webView, direccion);
 		assertEquals("8 0", webView.getVisibility() + " " + seccion.findViewById(R.id.notwebpage).getVisibility());
 		// the next page that loads is shown
@@ -238,10 +239,10 @@ public class MainActivityTest {
 					return server.recibidos("alarms").size() == 1;
 				}
 			});
-			RuntimeEnvironment.getApplication().getSharedPreferences("com.meldevan.locosxelasado.sprefs", 0).edit()
+			RuntimeEnvironment.getApplication().getSharedPreferences("com.meldevan.locosxelasado.sprefs", Context.MODE_PRIVATE).edit()
 					.putString("com.meldevan.locosxelasado.devregid", "dev1").commit();
 			Robolectric.buildActivity(MainActivity.class).setup();
-			final DBHandler dbh = new DBHandler(RuntimeEnvironment.getApplication(), null, null, 2);
+			final DBHandler dbh = new DBHandler(RuntimeEnvironment.getApplication(), null, null, DBHandler.DATABASE_VERSION);
 			Canal.hasta(new Callable<Boolean>() {
 				public Boolean call() {
 					return !dbh.getAlarmas().isEmpty();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -51,10 +52,10 @@ public class SplashActivityTest {
 			assertEquals(2, menu.getCount());
 			assertEquals("Ajustes", ((TextView) menu.getAdapter().getView(1, null, menu)).getText().toString());
 
-			DBHandler dbh = new DBHandler(RuntimeEnvironment.getApplication(), null, null, 2);
+			DBHandler dbh = new DBHandler(RuntimeEnvironment.getApplication(), null, null, DBHandler.DATABASE_VERSION);
 			assertEquals(7, dbh.getDestacados().get(0).getId());
 			assertEquals(1, server.recibidos("devices").size());
-			assertEquals(splash.getSharedPreferences("com.meldevan.locosxelasado.sprefs", 0)
+			assertEquals(splash.getSharedPreferences("com.meldevan.locosxelasado.sprefs", Context.MODE_PRIVATE)
 					.getString("com.meldevan.locosxelasado.devregid", ""),
 					server.recibidos("devices").get(0).get("device"));
 		} finally {

@@ -35,7 +35,7 @@ public class ClubesFragmentTest {
 		cv.put("id", 3);
 		cv.put("parent_id", -1);
 		cv.put("URL", "/clubes/3");
-		new DBHandler(RuntimeEnvironment.getApplication(), null, null, 2).insertMenu(cv);
+		new DBHandler(RuntimeEnvironment.getApplication(), null, null, DBHandler.DATABASE_VERSION).insertMenu(cv);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.selectItem(false, 3);
 		shadowOf(Looper.getMainLooper()).idle();

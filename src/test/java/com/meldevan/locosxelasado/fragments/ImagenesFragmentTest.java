@@ -44,7 +44,7 @@ public class ImagenesFragmentTest {
 	@Test
 	public void laGaleriaMuestraLosDestacadosYTocarlosAbreNoticiaOVideo() {
 		System.setProperty("locosxelasado.server", "http://127.0.0.1:1/");
-		DBHandler dbh = new DBHandler(RuntimeEnvironment.getApplication(), null, null, 2);
+		DBHandler dbh = new DBHandler(RuntimeEnvironment.getApplication(), null, null, DBHandler.DATABASE_VERSION);
 		dbh.insertMenu(fila("id", 4, "parent_id", -1, "URL", "/gallery/4"));
 		// as SplashActivity stores the featured news and video
 		dbh.insertDestacado(fila("type", 1, "id_server", 501, "titulo", "Vuelve",

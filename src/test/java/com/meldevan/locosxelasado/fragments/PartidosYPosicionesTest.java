@@ -41,7 +41,7 @@ public class PartidosYPosicionesTest {
 
 	// type 8 entries side by side in the menu; taps entry id
 	private void abrir(int id, String... acciones) {
-		DBHandler dbh = new DBHandler(RuntimeEnvironment.getApplication(), null, null, 2);
+		DBHandler dbh = new DBHandler(RuntimeEnvironment.getApplication(), null, null, DBHandler.DATABASE_VERSION);
 		for (int i = 0; i < acciones.length; i++) {
 			ContentValues cv = new ContentValues();
 			cv.put("id", i + 1);
@@ -117,7 +117,7 @@ public class PartidosYPosicionesTest {
 		cv.put("id", 9);
 		cv.put("parent_id", -1);
 		cv.put("URL", "/mam/g");
-		new DBHandler(RuntimeEnvironment.getApplication(), null, null, 2).insertMenu(cv);
+		new DBHandler(RuntimeEnvironment.getApplication(), null, null, DBHandler.DATABASE_VERSION).insertMenu(cv);
 		abrir(2, "/matches/hoy", "/mam/f", "/zona/a");
 
 		assertEquals(1, pager().getCurrentItem());
@@ -138,7 +138,7 @@ public class PartidosYPosicionesTest {
 	// the coach of team 1 is the player row of its coach id 9
 	@Test
 	public void elTecnicoDeUnEquipoSeLee() {
-		DBHandler dbh = new DBHandler(RuntimeEnvironment.getApplication(), null, null, 2);
+		DBHandler dbh = new DBHandler(RuntimeEnvironment.getApplication(), null, null, DBHandler.DATABASE_VERSION);
 		ContentValues cv = new ContentValues();
 		cv.put("id_server", 1);
 		cv.put("id_dt", 9);

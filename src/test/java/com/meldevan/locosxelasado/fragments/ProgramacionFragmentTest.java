@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -44,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ProgramacionFragmentTest {
 
-	DBHandler dbh = new DBHandler(RuntimeEnvironment.getApplication(), null, null, 2);
+	DBHandler dbh = new DBHandler(RuntimeEnvironment.getApplication(), null, null, DBHandler.DATABASE_VERSION);
 	CanalServer server;
 	Calendar manana = Calendar.getInstance();
 	String dia;
@@ -62,7 +63,7 @@ public class ProgramacionFragmentTest {
 		server = Canal.arrancar("{\"programs\":[" + programa(2, 0, "Asado", "00:00", "24:00") + ","
 				+ programa(1, 0, "Previa", "-1:00", "00:00") + "," + programa(7, 1, "Parrilla", "21:00", "22:00") + "],"
 				+ "\"videos\":[{\"id\":70,\"program\":\"2\",\"title\":\"Receta\",\"url\":\"http://v.example/70\",\"image\":\"\"}]}");
-		RuntimeEnvironment.getApplication().getSharedPreferences("com.meldevan.locosxelasado.sprefs", 0).edit()
+		RuntimeEnvironment.getApplication().getSharedPreferences("com.meldevan.locosxelasado.sprefs", Context.MODE_PRIVATE).edit()
 				.putString("com.meldevan.locosxelasado.devregid", "tel1").commit();
 		manana.add(Calendar.DAY_OF_MONTH, 1);
 		dia = new SimpleDateFormat("yyyy-MM-dd").format(manana.getTime());

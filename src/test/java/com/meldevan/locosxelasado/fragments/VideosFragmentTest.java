@@ -92,7 +92,7 @@ public class VideosFragmentTest {
 		cv.put("name", "Recetas");
 		cv.put("URL", "/videos/12");
 		cv.put("submenu", 0);
-		new DBHandler(RuntimeEnvironment.getApplication(), null, null, 2).insertMenu(cv);
+		new DBHandler(RuntimeEnvironment.getApplication(), null, null, DBHandler.DATABASE_VERSION).insertMenu(cv);
 		try {
 			main = Robolectric.buildActivity(MainActivity.class).setup().get();
 			esperarFilas(5);

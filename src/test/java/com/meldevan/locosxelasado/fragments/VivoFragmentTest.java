@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -33,9 +34,9 @@ import org.robolectric.shadows.*;
 public class VivoFragmentTest {
 
 	private final List<CanalServer> servers = new ArrayList<>();
-	private final DBHandler dbh = new DBHandler(RuntimeEnvironment.getApplication(), null, null, 2);
+	private final DBHandler dbh = new DBHandler(RuntimeEnvironment.getApplication(), null, null, DBHandler.DATABASE_VERSION);
 	private static final String P = "com.meldevan.locosxelasado.";
-	private final SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(P + "sprefs", 0);
+	private final SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(P + "sprefs", Context.MODE_PRIVATE);
 	private MainActivity main;
 	private ActivityController<MainActivity> control;
 
