@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -34,7 +33,6 @@ import com.sromku.simple.fb.listeners.OnLoginListener;
 import com.sromku.simple.fb.listeners.OnPublishListener;
 import com.sromku.simple.fb.utils.Utils;
 
-import java.io.File;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -107,8 +105,7 @@ public class DetalleNoticiaDestActivity extends Activity {
 		    .build();
 
 		SimpleFacebook.setConfiguration(fbconfiguration);
-		  String hashKey = Utils.getHashKey(this);	    
-		    System.out.println("Key Hash: " + hashKey);
+		    System.out.println("Key Hash: " + Utils.getHashKey(this));
 		    
 		    System.out.println("detallenoticia!!!!!!!!!");
 		    
@@ -132,11 +129,6 @@ public class DetalleNoticiaDestActivity extends Activity {
 
 			 Analytics.eventByName(this, "noticias", "noticia_id", noti.getTitulo());
 			 
-			 String destino = Environment.getExternalStorageDirectory()
-					  .getAbsolutePath()
-					  + File.separator
-					  + "fotos"
-					  + File.separator;
 					
 		setContentView(R.layout.activity_detallenoticia);
 		
@@ -233,9 +225,7 @@ public class DetalleNoticiaDestActivity extends Activity {
 	
 	private void shareTwitter(){
 		
-		boolean logedin = isTwitterLoggedInAlready();
-   	
-	   	 if (logedin == false){
+	   	 if (!isTwitterLoggedInAlready()){
 	   		 
 	   	 	    Intent twIntent = new Intent(this,TWClass.class);
 	   		 startActivityForResult(twIntent,8);
@@ -255,9 +245,7 @@ public class DetalleNoticiaDestActivity extends Activity {
 		   	  
 		   		  SharedPreferences mSharedPreferences = getSharedPreferences("com.meldevan.locosxelasado.sprefs", MODE_PRIVATE);
 		   		  
-		   		  boolean logeado = mSharedPreferences.getBoolean("isTwitterLogedIn", false);
-		   		  
-		   		  return logeado;
+		   		  return mSharedPreferences.getBoolean("isTwitterLogedIn", false);
 	   	 
 	    }
 	

@@ -663,14 +663,13 @@ public class DetalleProgramaActivity extends Activity {
 
 	
 	private String getEncoded(String contenido) {
-		contenido = (contenido != null ? contenido.replaceAll("<a.*?>", "")
+		return (contenido != null ? contenido.replaceAll("<a.*?>", "")
 				.replaceAll("</a>", "").replaceAll("<h.*?>", "")
 				.replaceAll("</h.*?>", "")
 				.replaceAll("<img.*?>.*?</img>", "")
 				.replaceAll("<img.*?/>", "").replaceAll("<b.*?>", "")
 				.replaceAll("</b>", "").replaceAll("<strong.*?>", "")
 				.replaceAll("</strong>", "") : contenido);
-		return contenido;
 	}
 
 }

@@ -73,8 +73,7 @@ public class SplashActivity extends Activity {
     public String getRerrefer(){
         SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("myPrefs", 
                 Context.MODE_PRIVATE);
-            String referrer = sharedPref.getString("referrer", "no referrer");
-            return referrer;
+            return sharedPref.getString("referrer", "no referrer");
     }
 
     private class CustomTimer extends CountDownTimer {

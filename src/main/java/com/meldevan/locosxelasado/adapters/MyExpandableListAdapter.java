@@ -94,7 +94,6 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter{
 	public int getChildrenCount(int groupPosition) {
 		System.out.println("LPM1");
 		System.out.println(groupPosition);
-		ExpandableMenu ne=groups.get(groupPosition);
 
 		int cant=0;
 		if (groups.get(groupPosition).getMenuItems()!=null){

@@ -50,8 +50,7 @@ public class ProgramacionAdapter extends FragmentPagerAdapter {
     	Calendar cal1 = Calendar.getInstance();
     	cal1.add(Calendar.DAY_OF_MONTH, position);
         
-    	String miTitulo = new SimpleDateFormat("EEEE dd 'de' MMMM", Locale.getDefault()).format(cal1.getTime());
-        return miTitulo;
+        return new SimpleDateFormat("EEEE dd 'de' MMMM", Locale.getDefault()).format(cal1.getTime());
     }
 
 	@Override

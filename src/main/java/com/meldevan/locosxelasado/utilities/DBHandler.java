@@ -256,8 +256,7 @@ public class DBHandler extends SQLiteOpenHelper {
 	}
 
 	public int insertPregunta(ContentValues cv) {
-		int column = (int) dataBase.insertOrThrow(TABLA_PREGUNTAS, null, cv);
-		return column;
+		return (int) dataBase.insertOrThrow(TABLA_PREGUNTAS, null, cv);
 	}
 
 	public boolean respondioLaPregunta(int idPregunta) {
@@ -301,8 +300,7 @@ public class DBHandler extends SQLiteOpenHelper {
 	}
 
 	public int insertEstadio(ContentValues cv) {
-		int column = (int) dataBase.insertOrThrow(TABLA_ESTADIOS, null, cv);
-		return column;
+		return (int) dataBase.insertOrThrow(TABLA_ESTADIOS, null, cv);
 	}
 
 	public void insertAlarma(ContentValues cv) {
