@@ -550,8 +550,8 @@ public class DetalleProgramaActivity extends Activity {
 		public void onSuccess(String codigo) {
 			
 			try {
-				JSONObject arr = new JSONObject(codigo);
-				JSONArray arrayNoticias = arr.getJSONArray("response");
+				JSONObject json = new JSONObject(codigo);
+				JSONArray arrayNoticias = json.getJSONArray("response");
 				for (int i = 0; i < arrayNoticias.length(); i++) {
 					JSONObject laNoticia = arrayNoticias
 							.getJSONObject(i);

@@ -214,9 +214,9 @@ public class SplashActivity extends Activity {
                 
                 JSONArray categories = jsonObj.getJSONObject("response").getJSONArray("categories");
                 
-                JSONObject getId = categories.getJSONObject(0);
+                JSONObject categoria = categories.getJSONObject(0);
                 
-                JSONArray elMenu = getId.getJSONArray("children");
+                JSONArray elMenu = categoria.getJSONArray("children");
                 
                 for(int indice = 0; indice < elMenu.length(); indice++)
                     recursiveMenu(elMenu.getJSONObject(indice), indice);

@@ -41,7 +41,7 @@ public class MinutoAMinutoFragment extends Fragment{
  ProgressBar progress;
  SharedPreferences prefs;
  SharedPreferences.Editor edit;
- private ArrayList<Partido> lTrivias = new ArrayList<Partido>();
+ private ArrayList<Partido> lPartidos = new ArrayList<Partido>();
  private long millis;
 
  String urlSubAction = ""; 
@@ -115,7 +115,7 @@ public class MinutoAMinutoFragment extends Fragment{
 		try{
 			millis = System.currentTimeMillis();
 			JSONArray partidos = new JSONArray(codigo);
-			lTrivias.clear();
+			lPartidos.clear();
 			for(int indice = 0; indice < partidos.length(); indice++){
 				JSONObject partido = partidos.getJSONObject(indice);
 				Partido part = new Partido();
@@ -169,9 +169,9 @@ public class MinutoAMinutoFragment extends Fragment{
 					}
 				}
 			
-				lTrivias.add(part);
+				lPartidos.add(part);
 			}
-			addTrivias();
+			addPartidos();
 		}catch(Exception e){
 			System.out.println("hubo error en el json");
 			e.printStackTrace();
@@ -260,21 +260,21 @@ public class MinutoAMinutoFragment extends Fragment{
 			adapter.getMDialog().dismiss();
 		h.removeCallbacks(run);
 	}
-	 private void addTrivias()
+	 private void addPartidos()
 	 {
 		 try{
 			 
 			 
 			 progress.setVisibility(View.INVISIBLE);
-			 if(lTrivias.size() > 0)
+			 if(lPartidos.size() > 0)
 			 {
 				 lstPartidos.setVisibility(View.VISIBLE);
 				 noTabla.setVisibility(View.INVISIBLE);
-				 adapter = new MinAMinAdapter(getActivity(), lTrivias, R.layout.minamin_list_item, MinutoAMinutoFragment.this);
+				 adapter = new MinAMinAdapter(getActivity(), lPartidos, R.layout.minamin_list_item, MinutoAMinutoFragment.this);
 				 lstPartidos.setAdapter(adapter);
 				 adapter.notifyDataSetChanged();
 			 }
-			 else if(urlSubAction.equals("/matches/hoy") && lTrivias.size() == 0){
+			 else if(urlSubAction.equals("/matches/hoy") && lPartidos.size() == 0){
 				 noPartidos.setVisibility(View.VISIBLE);
 				 lstPartidos.setVisibility(View.GONE);
 			 }
@@ -286,13 +286,13 @@ public class MinutoAMinutoFragment extends Fragment{
 			 // On first load, scroll to the first match that has not finished
 			 if(firstTime){
 				int contador = 0;
-				for(Partido p: lTrivias){
+				for(Partido p: lPartidos){
 					System.out.println("estado: "+p.getEstado());
 					if(p.getEstado().equals("MS_FINISHED")){
 						contador ++;
 					}
 				}
-				if(lTrivias.size()==contador){
+				if(lPartidos.size()==contador){
 					contador --;
 				}
 				lstPartidos.setSelection(contador);
@@ -301,7 +301,7 @@ public class MinutoAMinutoFragment extends Fragment{
 				 lstPartidos.setSelection(adapterPosition);
 			 	
 		 }catch(Exception e){
-			System.out.println("Erro en AddTrivias: "+e.getMessage());
+			System.out.println("Erro en addPartidos: "+e.getMessage());
 			
 			progress.setVisibility(View.INVISIBLE);
 			lstPartidos.setVisibility(View.INVISIBLE);
@@ -319,7 +319,7 @@ public class MinutoAMinutoFragment extends Fragment{
 			nFecha = (TextView) rootView.findViewById(R.id.NFecha);
 			flecha1 = (ImageView) rootView.findViewById(R.id.flecha1);
 			flecha2 = (ImageView) rootView.findViewById(R.id.flecha2);
-			adapter = new MinAMinAdapter(getActivity(), lTrivias, R.layout.minamin_list_item, MinutoAMinutoFragment.this);
+			adapter = new MinAMinAdapter(getActivity(), lPartidos, R.layout.minamin_list_item, MinutoAMinutoFragment.this);
 			lstPartidos.setAdapter(adapter);
 			
 			if(title == null || title.equals(""))

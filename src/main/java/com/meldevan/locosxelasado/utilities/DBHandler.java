@@ -180,7 +180,7 @@ public class DBHandler extends SQLiteOpenHelper {
 	}
 
 	public void createTablaAlarmas() {
-		String CREATE_TRIVIA_TABLE = "CREATE TABLE IF NOT EXISTS "
+		String CREATE_ALARMA_TABLE = "CREATE TABLE IF NOT EXISTS "
 				+ TABLA_ALARMA + "("
 				+ COLUMN_ID
 				+ " INTEGER PRIMARY KEY AUTOINCREMENT," + COLUMN_NOMBRE
@@ -189,22 +189,22 @@ public class DBHandler extends SQLiteOpenHelper {
 				+ COLUMN_ID_SERVER + " INTEGER," + COLUMN_ID_PROGRAMA
 				+ " INTEGER" + ")";
 
-		dataBase.execSQL(CREATE_TRIVIA_TABLE);
+		dataBase.execSQL(CREATE_ALARMA_TABLE);
 	}
 
 	public void createTablaEstadios() {
-		String CREATE_TRIVIA_TABLE = "CREATE TABLE IF NOT EXISTS "
+		String CREATE_ESTADIOS_TABLE = "CREATE TABLE IF NOT EXISTS "
 				+ TABLA_ESTADIOS + "("
 				+ COLUMN_ID
 				+ " INTEGER PRIMARY KEY AUTOINCREMENT," + COLUMN_IMAGEN
 				+ " TEXT," + COLUMN_NOMBRE + " TEXT," + COLUMN_ID_SERVER
 				+ " INTEGER" + ")";
 
-		dataBase.execSQL(CREATE_TRIVIA_TABLE);
+		dataBase.execSQL(CREATE_ESTADIOS_TABLE);
 	}
 
 	public void createTablaEquipos() {
-		String CREATE_TRIVIA_TABLE = "CREATE TABLE IF NOT EXISTS "
+		String CREATE_EQUIPOS_TABLE = "CREATE TABLE IF NOT EXISTS "
 				+ TABLA_EQUIPOS + "("
 				+ COLUMN_ID
 				+ " INTEGER PRIMARY KEY AUTOINCREMENT," + COLUMN_IMAGEN
@@ -212,11 +212,11 @@ public class DBHandler extends SQLiteOpenHelper {
 				+ " TEXT," + COLUMN_ID_DT + " INTEGER," + COLUMN_ID_SERVER
 				+ " INTEGER" + ")";
 
-		dataBase.execSQL(CREATE_TRIVIA_TABLE);
+		dataBase.execSQL(CREATE_EQUIPOS_TABLE);
 	}
 
 	public void createTablaJugador() {
-		String CREATE_TRIVIA_TABLE = "CREATE TABLE IF NOT EXISTS "
+		String CREATE_JUGADORES_TABLE = "CREATE TABLE IF NOT EXISTS "
 				+ TABLA_JUGADORES + "("
 				+ COLUMN_ID + " INTEGER PRIMARY KEY AUTOINCREMENT,"
 				+ COLUMN_ID_SERVER + " INTEGER," + COLUMN_NOMBRE + " TEXT,"
@@ -225,17 +225,17 @@ public class DBHandler extends SQLiteOpenHelper {
 				+ COLUMN_NACIONALIDAD + " TEXT," + COLUMN_POSICION + " TEXT,"
 				+ COLUMN_ESTADO + " TEXT" + ")";
 
-		dataBase.execSQL(CREATE_TRIVIA_TABLE);
+		dataBase.execSQL(CREATE_JUGADORES_TABLE);
 	}
 
 	public void createTablaEquipoJugador() {
-		String CREATE_TRIVIA_TABLE = "CREATE TABLE IF NOT EXISTS "
+		String CREATE_EQUIPO_JUGADOR_TABLE = "CREATE TABLE IF NOT EXISTS "
 				+ TABLA_EQUIPO_JUGADOR + "("
 				+ COLUMN_ID + " INTEGER PRIMARY KEY AUTOINCREMENT,"
 				+ COLUMN_ID_EQUIPO + " INTEGER," + COLUMN_ID_JUGADOR
 				+ " INTEGER," + COLUMN_GOLES + " INTEGER" + ")";
 
-		dataBase.execSQL(CREATE_TRIVIA_TABLE);
+		dataBase.execSQL(CREATE_EQUIPO_JUGADOR_TABLE);
 	}
 
 	public void responderPregunta(ContentValues cv) {
@@ -575,7 +575,7 @@ public class DBHandler extends SQLiteOpenHelper {
 	}
 
 	public void createDestacados() {
-		String CREATE_LOCATION_TABLE = "CREATE TABLE IF NOT EXISTS "
+		String CREATE_DESTACADOS_TABLE = "CREATE TABLE IF NOT EXISTS "
 				+ TABLA_DESTACADOS + "("
 				+ COLUMN_ID + " INTEGER PRIMARY KEY AUTOINCREMENT,"
 				+ COLUMN_ID_SERVER + " INTEGER," + COLUMN_TYPE + " INTEGER,"
@@ -593,11 +593,11 @@ public class DBHandler extends SQLiteOpenHelper {
 				+ " TEXT," + COLUMN_RELACIONADAS + " TEXT TEXT,"
 				+ COLUMN_HOUR_STRING + " TEXT," + COLUMN_FOTO + " TEXT" + ")";
 
-		dataBase.execSQL(CREATE_LOCATION_TABLE);
+		dataBase.execSQL(CREATE_DESTACADOS_TABLE);
 	}
 
 	public void createProgramas() {
-		String CREATE_LOCATION_TABLE = "CREATE TABLE IF NOT EXISTS "
+		String CREATE_PROGRAMAS_TABLE = "CREATE TABLE IF NOT EXISTS "
 				+ TABLA_PROGRAMAS + "("
 				+ COLUMN_ID + " INTEGER PRIMARY KEY AUTOINCREMENT,"
 				+ COLUMN_ID_SERVER + " INTEGER," + COLUMN_ID_PROGRAMA
@@ -612,11 +612,11 @@ public class DBHandler extends SQLiteOpenHelper {
 				+ " TEXT," + COLUMN_HOUR_STRING + " TEXT,"
 				+ COLUMN_FOTO + " TEXT" + ")";
 
-		dataBase.execSQL(CREATE_LOCATION_TABLE);
+		dataBase.execSQL(CREATE_PROGRAMAS_TABLE);
 	}
 
 	public void createMenu() {
-		String CREATE_LOCATION_TABLE = "CREATE TABLE IF NOT EXISTS "
+		String CREATE_MENU_TABLE = "CREATE TABLE IF NOT EXISTS "
 				+ TABLA_MENU + "("
 				+ COLUMN_ID + " INTEGER PRIMARY KEY, " + COLUMN_ORDER
 				+ " INTEGER, " + COLUMN_ID_PADRE + " INTEGER, "
@@ -624,11 +624,11 @@ public class DBHandler extends SQLiteOpenHelper {
 				+ COLUMN_URL + " TEXT," + COLUMN_STYLE + " TEXT,"
 				+ COLUMN_IMAGEN + " TEXT," + COLUMN_TYPE + " TEXT," + COLUMN_PAGER_POSITION + " TEXT" + ")";
 
-		dataBase.execSQL(CREATE_LOCATION_TABLE);
+		dataBase.execSQL(CREATE_MENU_TABLE);
 	}
 
 	public void createNoticias() {
-		String CREATE_LOCATION_TABLE = "CREATE TABLE IF NOT EXISTS "
+		String CREATE_NOTICIAS_TABLE = "CREATE TABLE IF NOT EXISTS "
 				+ TABLA_NOTICIAS + "("
 				+ COLUMN_ID + " INTEGER PRIMARY KEY AUTOINCREMENT,"
 				+ COLUMN_ID_SERVER + " INTEGER," + COLUMN_TIME + " TEXT,"
@@ -637,7 +637,7 @@ public class DBHandler extends SQLiteOpenHelper {
 				+ COLUMN_FOTO + " TEXT," + COLUMN_URL + " TEXT," + COLUMN_RELACIONADAS
 				+ " TEXT" + ")";
 
-		dataBase.execSQL(CREATE_LOCATION_TABLE);
+		dataBase.execSQL(CREATE_NOTICIAS_TABLE);
 	}
 
 	public boolean existsNoticia(String id) {

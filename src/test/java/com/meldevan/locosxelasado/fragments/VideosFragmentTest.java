@@ -140,7 +140,7 @@ public class VideosFragmentTest {
 	}
 
 	@Test
-	public void unTituloEnVivoOFinalizadoLlevaLaMarcaYAbreLaPaginaDeYouTube() throws Exception {
+	public void unTituloEnVivoLlevaLaMarcaYEnVivoOFinalizadoAbrenLaPaginaDeYouTube() throws Exception {
 		CanalServer server = Canal.arrancar(videos(video(3, "Asado EN VIVO", ""), video(2, "Fecha FINALIZADO", "")));
 		try {
 			main = Robolectric.buildActivity(MainActivity.class).setup().get();
